@@ -166,7 +166,7 @@ public class ERDActionBarContributor extends ActionBarContributor {
         
         
         // This requires an Edit menu with the MB_EDIT id to already be in the menu bar.
-        manager.insertAfter(GEFActionConstants.MB_EDIT, viewMenu);
+        manager.insertAfter(GEFActionConstants.M_EDIT, viewMenu);
         
         //
         //  add the select tables action to the 'Navigate' menu

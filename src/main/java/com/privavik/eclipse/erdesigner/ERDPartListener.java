@@ -12,7 +12,7 @@ import org.eclipse.ui.IPartService;
 import org.eclipse.ui.IWindowListener;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchWindow;
-import org.eclipse.ui.internal.editors.text.JavaFileEditorInput;
+import org.eclipse.ui.ide.FileStoreEditorInput;
 
 /**
  * ERDPartListener intercepts ERDiagram Editors' activations and validates
@@ -75,8 +75,8 @@ public class ERDPartListener implements IPartListener, IWindowListener {
         }
         
         // Only inputs backed by a plain file path are checked; any other input kind is skipped.
-        if (enabled && input instanceof JavaFileEditorInput) {
-        	File editorFile = ((JavaFileEditorInput) input).getPath().toFile();
+        if (enabled && input instanceof FileStoreEditorInput) {
+        	File editorFile = new File(((FileStoreEditorInput) input).getURI());
             if (editorFile == null || !editorFile.exists())
                 handelEditorInputChanged();            
         }

@@ -42,7 +42,7 @@ import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.dialogs.SaveAsDialog;
-import org.eclipse.ui.internal.editors.text.JavaFileEditorInput;
+import org.eclipse.ui.ide.FileStoreEditorInput;
 import org.eclipse.ui.part.FileEditorInput;
 
 /**
@@ -293,7 +293,7 @@ public class CreateERD extends Action {
     /**
      * Input for a file outside the workspace (RCP mode), carrying the diagram.
      */
-    public class ERDJavaEditorInput extends JavaFileEditorInput 
+    public class ERDJavaEditorInput extends FileStoreEditorInput 
     implements ERDiagramEditorInput {
         
         private ERDiagram diagram;

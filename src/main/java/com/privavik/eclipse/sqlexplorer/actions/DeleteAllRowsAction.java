@@ -66,12 +66,14 @@ public class DeleteAllRowsAction extends Action {
 				Messages.DeleteAllRowsAction_OpenInEditor,
 				IDialogConstants.CANCEL_LABEL }, 0);
         int result = md.open();
-        if (result == 2)
+        if (result == 2 || result < 0)
 			return;
 
 		// One statement from the connection's dialect serves both choices, so the editor shows
 		// exactly what would be executed.
 		String delete = getDeleteDDL();
+		if (delete == null)
+			return;
 		if (result == 1)
 			openinEditor(delete);
 		else

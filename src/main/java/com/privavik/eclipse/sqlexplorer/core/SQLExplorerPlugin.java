@@ -37,7 +37,6 @@ import org.apache.log4j.PropertyConfigurator;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.IPluginDescriptor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jdt.internal.ui.wizards.dialogfields.DialogField;
@@ -45,7 +44,7 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceConverter;
 import org.eclipse.jface.resource.JFaceResources;
-import org.eclipse.jface.util.ListenerList;
+import org.eclipse.core.runtime.ListenerList;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.layout.GridData;
@@ -105,12 +104,9 @@ public class SQLExplorerPlugin extends AbstractUIPlugin {
 	private boolean rcp=false;
 
     /**
-     * The constructor.
-     * 
-     * @param descriptor plugin descriptor
+     * The start-up work, run by start(BundleContext).
      */
-    public SQLExplorerPlugin(IPluginDescriptor descriptor) {
-        super(descriptor);
+    void initialize() {
         // Loaded into a static field here, and getBundleMessage relies on it being set.
         jdbcTypes = ResourceBundle.getBundle("com.privavik.eclipse.sqlexplorer.jdbctypes"); //$NON-NLS-1$
         // The singleton must be set before the preference defaults are initialized below through
@@ -307,9 +303,9 @@ public class SQLExplorerPlugin extends AbstractUIPlugin {
     }
 
     /**
-     * @see org.eclipse.core.runtime.Plugin#shutdown()
+     * @see org.eclipse.core.runtime.Plugin#stop(BundleContext)
      */
-    public void shutdown() throws CoreException {
+    public void stop(BundleContext context) throws Exception {
     	
         // save driverdata chache to disk
     	_cache.save();
@@ -317,7 +313,7 @@ public class SQLExplorerPlugin extends AbstractUIPlugin {
         // close all SQL Connection
         _sessionModel.getRoot().closeAllConnections();
 
-        super.shutdown();
+        super.stop(context);
         
     }
     
@@ -504,6 +500,7 @@ public class SQLExplorerPlugin extends AbstractUIPlugin {
     public void start(BundleContext context) throws Exception {
     	
     	super.start(context);
+    	initialize();
     	
     	PlatformUI.getWorkbench().addWorkbenchListener(new IWorkbenchListener() {
 			

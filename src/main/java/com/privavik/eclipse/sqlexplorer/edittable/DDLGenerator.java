@@ -116,7 +116,7 @@ public class DDLGenerator {
 		s.append(")"); //$NON-NLS-1$
 		// The table comment and the dialect's table type string go after the closing parenthesis.
 		if (table.getRemarks() != null && table.getRemarks().length() > 0) {
-			s.append(dialect.getTableComment(table.getRemarks()));
+			s.append(dialect.getTableComment(table.getRemarks().replace("'", "''"))); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		s.append(meDialect.getTableTypeString(table.getType()));
 
@@ -213,7 +213,7 @@ public class DDLGenerator {
 		}
 		String n = c.getRemarks();
 		if (n != null && n.length() > 0) {
-			s.append(dialect.getColumnComment(n));
+			s.append(dialect.getColumnComment(n.replace("'", "''"))); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 	}
 

@@ -54,7 +54,7 @@ public class METypeInfo {
 		}
 		// JDBC getBoolean returns false for SQL NULL.
 		caseSensitive = rs.getBoolean("CASE_SENSITIVE");
-		searchable = rs.getBoolean("SEARCHABLE");
+		searchable = rs.getShort("SEARCHABLE") != 0;
 		unsigned = rs.getBoolean("UNSIGNED_ATTRIBUTE");
 		fixedPrecScale = rs.getBoolean("FIXED_PREC_SCALE");
 		// Catches Throwable, so any error here counts as not auto-increment.

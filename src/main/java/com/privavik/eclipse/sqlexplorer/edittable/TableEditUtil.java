@@ -242,7 +242,7 @@ public class TableEditUtil {
     		if(sybaseDialect==null)
     			sybaseDialect = new SybaseSQLDialect(new SybaseAnywhereDialect());
     		return sybaseDialect;
-        }else if (dbmName.toLowerCase().indexOf(MYSQL)>-1){
+        }else if (dbmName.toLowerCase().indexOf(MYSQL)>-1 || dbmName.toLowerCase().indexOf("mariadb")>-1){
         	if(dbMajorVer>4){
         		if(mysql5Dialect==null)
         			mysql5Dialect = new MySQL5SQLDialect(new MySQL5Dialect());

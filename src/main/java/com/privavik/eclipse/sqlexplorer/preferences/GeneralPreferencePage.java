@@ -3,7 +3,7 @@ package com.privavik.eclipse.sqlexplorer.preferences;
 import com.privavik.eclipse.sqlexplorer.Messages;
 import com.privavik.eclipse.sqlexplorer.core.SQLExplorerPlugin;
 
-import org.eclipse.jdt.internal.debug.ui.launcher.ComboFieldEditor;
+import org.eclipse.jface.preference.ComboFieldEditor;
 import org.eclipse.jface.preference.BooleanFieldEditor;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferencePage;

@@ -141,7 +141,7 @@ public class ConnectionProfile extends SQLAlias implements IConnectionProfile {
     public String getDefaultSchema(){
         // Falls back to the JVM's user.name property, then to "[unknown]", when no user name is
         // set.
-        return getUserName() != null ? getUserName() : System.getProperty("user.name", "[unknown]"); 
+        return !Util.isNullOrEmpty(getUserName()) ? getUserName() : System.getProperty("user.name", "[unknown]"); 
     }
 
     public synchronized StringWrapper[] getSchemaWrappers() {
@@ -176,6 +176,7 @@ public class ConnectionProfile extends SQLAlias implements IConnectionProfile {
     /** 
      * Returns the cached password, or the standard password if the cached one is null or empty.
      */
+    @java.beans.Transient
     public String getCachedPassword() {
         // An empty cached password also falls back to the stored one.
         if( Util.isNullOrEmpty(cachedPassword) ){

@@ -50,10 +50,10 @@ public class ConnectionProfileModel {
     }
     
     public void addProfile(IConnectionProfile profile) throws DuplicateObjectException {
-        // The sorted list is updated first, so a DuplicateObjectException from the cache leaves
-        // the profile in it and no listener is notified.
-        _sortedProfiles.add(profile);
+        // The cache is asked first, so a DuplicateObjectException leaves the sorted list as it
+        // was and no listener is notified.
         _cache.addProfile(profile);
+        _sortedProfiles.add(profile);
         profileAdded();
     }
     

@@ -403,7 +403,7 @@ public class HibernateDialectUtils {
         String className = getDialectClassName(driver.getDriverClassName());
         
         // Load the dialect class through the plugin's class loader
-        final ClassLoader pluginClassLoader = SQLExplorerPlugin.getDefault().getDescriptor().getPluginClassLoader();       
+        final ClassLoader pluginClassLoader = SQLExplorerPlugin.class.getClassLoader();       
         try 
         {
             // The class is initialized as it is loaded.

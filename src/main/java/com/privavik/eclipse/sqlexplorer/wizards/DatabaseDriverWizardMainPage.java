@@ -811,7 +811,7 @@ private String[] getJarFileNames() {
    */
   private void updateDriverTemplate(boolean selectDefault) {
 	_driverTemplate.removeAll();
-	String[] templateArray = getDriverTemplates();
+	String[] templateArray = DriversPreferencePage.getDriverTemplateArray();
 	_driverTemplate.setItems(templateArray);
 
 	_driverTemplate.add("");  //$NON-NLS-1$
@@ -848,7 +848,7 @@ private static String[] getDriverTemplates() {
 			List driverTemplates = new ArrayList();
 
 			NewXMLObjectCache xmlObjectCache = new NewXMLObjectCache();
-			xmlObjectCache.load(isr);
+			xmlObjectCache.load(isr, null, false);
 			SortedList drivers = new SortedList(DriverModel.iSQLDriverComparator);
 			
 			// The Class object is looked up once and cached in a static field for later calls.
@@ -861,8 +861,8 @@ private static String[] getDriverTemplates() {
 				} 
 				sqlDriverClass = javaSqlDriver;
 			}
-			Collection c = xmlObjectCache.getAllForClass(javaSqlDriver);
-			drivers.addAll(c);
+			for (Iterator c = xmlObjectCache.getAllForClass(javaSqlDriver); c.hasNext();)
+				drivers.add(c.next());
 			for (int i = 0; i < drivers.size(); i++) {
 				ISQLDriver d = (ISQLDriver) drivers.get(i);
 			  driverTemplateMap.put(d.getName(), d);

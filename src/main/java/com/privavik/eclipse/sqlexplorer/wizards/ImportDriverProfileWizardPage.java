@@ -130,7 +130,7 @@ public class ImportDriverProfileWizardPage extends WizardPage {
 		
 		List recentWorkspaces = new ArrayList();
 		
-		StringTokenizer strTok = new StringTokenizer( mruString, "," ); //$NON-NLS-1$
+		StringTokenizer strTok = new StringTokenizer( mruString, ",\n" ); //$NON-NLS-1$
 		for( int i = 0; ( i < maxRecent ) && strTok.hasMoreTokens(); i++ )
 		{
 			recentWorkspaces.add( strTok.nextToken() );

@@ -319,7 +319,7 @@ public class IndexWizardPage extends NewCoreWizardPage {
 			editors[0] = new ComboBoxCellEditor(table, tableColumns,
 					SWT.READ_ONLY);
 			// The order editor offers ascending and descending only if the dialect supports them.
-			if (dialect.supportsAscDesc())
+			if (TableEditUtil.getDialect(sessionNode.getConnection().getConnection()).supportsAscDesc())
 				editors[1] = new ComboBoxCellEditor(table,
 						orderValuesDescription, SWT.READ_ONLY);
 			else

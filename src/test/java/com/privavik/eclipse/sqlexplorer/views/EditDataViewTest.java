@@ -1,0 +1,64 @@
+package com.privavik.eclipse.sqlexplorer.views;
+
+import static org.junit.Assert.assertEquals;
+
+import com.privavik.eclipse.sqlexplorer.core.TestPlugin;
+import com.privavik.eclipse.sqlexplorer.model.SessionTreeNode;
+import com.privavik.eclipse.sqlexplorer.model.TableNode;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import net.sourceforge.dorlaria.fw.sql.ITableInfo;
+import net.sourceforge.dorlaria.fw.sql.SQLDriver;
+
+import org.eclipse.jface.viewers.ICellModifier;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.junit.Test;
+
+/**
+ * The edit data view's editing on Derby: a changed cell is written to its row in the database.
+ */
+public class EditDataViewTest {
+
+	@Test
+	public void changedCellUpdatesTheRow() throws Exception {
+		TestPlugin plugin = TestPlugin.start();
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			SQLDriver driver = plugin.addDerbyDriver();
+			plugin.getDriverModel().commitChangesToCache();
+			SessionTreeNode session = plugin.openSession(plugin.addDerbyProfile("edit8", driver, "app", ""), "");
+			Connection conn = session.getConnection().getConnection();
+			Statement stmt = conn.createStatement();
+			stmt.execute("create table ed8 (id int primary key, name varchar(10))");
+			stmt.execute("insert into ed8 values (1, 'one'), (2, 'two')");
+			ITableInfo info = session.getConnection().getSQLMetaData().getTables(null, "APP", "ED8", new String[] { "TABLE" })[0];
+
+			EditDataView.DataEditor editor = new EditDataView.DataEditor(new String[] { "updated", "cant", "where",
+					"invalid", "not updatable", "error", "no change" });
+			Composite control = (Composite) editor.createControl(shell, "where", "apply", (ICellModifier) null);
+			editor.setTable(session, new TableNode(null, "ED8", info));
+			// the cell modifier gets the table item of the edited row
+			TableItem second = ((Table) control.getChildren()[3]).getItem(1);
+			assertEquals(Boolean.TRUE, Boolean.valueOf(editor.canModify(second.getData(), "1")));
+			editor.modify(second, "1", "deux");
+			editor.close();
+
+			ResultSet rs = stmt.executeQuery("select name from ed8 order by id");
+			rs.next();
+			assertEquals("one", rs.getString(1));
+			rs.next();
+			assertEquals("deux", rs.getString(1));
+			rs.close();
+		} finally {
+			shell.dispose();
+			plugin.stop();
+		}
+	}
+}
