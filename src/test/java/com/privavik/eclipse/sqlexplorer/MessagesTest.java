@@ -12,6 +12,7 @@ import java.util.ResourceBundle;
 import org.junit.Test;
 
 import com.privavik.eclipse.sqlexplorer.core.SQLExplorerPlugin;
+import com.privavik.eclipse.sqlexplorer.core.TestPlugin;
 
 public class MessagesTest {
 
@@ -46,13 +47,14 @@ public class MessagesTest {
 	 */
 	@Test
 	public void typeNameWithSpaceResolves() throws Exception {
-		ResourceBundle types = ResourceBundle.getBundle("com.privavik.eclipse.sqlexplorer.jdbctypes");
-		Field field = SQLExplorerPlugin.class.getDeclaredField("jdbcTypes");
-		field.setAccessible(true);
-		field.set(null, types);
-		assertEquals(types.getString("SYSTEM_TABLE"), SQLExplorerPlugin.getBundleMessage("SYSTEM TABLE"));
-		assertEquals("SYSTEM TABLE", SQLExplorerPlugin.getBundleMessage("SYSTEM TABLE"));
-		assertEquals("TABLE", SQLExplorerPlugin.getBundleMessage("TABLE"));
-		assertEquals("NO SUCH TYPE", SQLExplorerPlugin.getBundleMessage("NO SUCH TYPE"));
+		TestPlugin plugin = TestPlugin.start();
+		try {
+			ResourceBundle types = ResourceBundle.getBundle("com.privavik.eclipse.sqlexplorer.jdbctypes");
+			assertEquals(types.getString("SYSTEM_TABLE"), SQLExplorerPlugin.getBundleMessage("SYSTEM TABLE"));
+			assertEquals("TABLE", SQLExplorerPlugin.getBundleMessage("TABLE"));
+			assertEquals("NO SUCH TYPE", SQLExplorerPlugin.getBundleMessage("NO SUCH TYPE"));
+		} finally {
+			plugin.stop();
+		}
 	}
 }

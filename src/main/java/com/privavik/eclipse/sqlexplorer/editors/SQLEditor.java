@@ -81,6 +81,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.editors.text.TextEditor;
 import org.eclipse.ui.editors.text.TextSourceViewerConfiguration;
@@ -173,8 +174,9 @@ public class SQLEditor extends TextEditor {
 					new MultiLineRule("/*", "*/", new Token(SQL_MULTI_LINE_COMMENT), (char) 0, true),
 					new MultiLineRule("'", "'", new Token(SQL_STRING), (char) 0, true) });
 			FastPartitioner partitioner = new FastPartitioner(scanner, PARTITION_TYPES);
-			((IDocumentExtension3) document).setDocumentPartitioner(SQL_PARTITIONING, partitioner);
+			// Connected first: setting it makes a viewer already showing the document partition it.
 			partitioner.connect(document);
+			((IDocumentExtension3) document).setDocumentPartitioner(SQL_PARTITIONING, partitioner);
 		}
 	}
 
@@ -551,7 +553,10 @@ public class SQLEditor extends TextEditor {
 		private String _separator;
 		private Exception _exception;
 
+		private SQLEditor _editor;
+
 		public void init(SQLEditor editor) {
+			_editor = editor;
 			init(editor.getSession(), editor.getSQLToExecute(), editor.getCommandSeparator());
 		}
 
@@ -635,11 +640,15 @@ public class SQLEditor extends TextEditor {
 			Display.getDefault().asyncExec(new Runnable() {
 				public void run() {
 					try {
+						// Shown without taking the focus, so typing goes on in the editor.
 						SQLResultsView view = (SQLResultsView) PlatformUI.getWorkbench().getActiveWorkbenchWindow()
-								.getActivePage().showView(SQLResultsView.ID);
+								.getActivePage().showView(SQLResultsView.ID, null, IWorkbenchPage.VIEW_VISIBLE);
 						view.setData(models);
 						String warning = models.length > 0 ? models[0].getWarning() : null;
 						view.setMessage(warning == null ? message : warning + "  " + message);
+						// The statements may have created or dropped tables.
+						if (_editor != null)
+							_editor.loadNames();
 					} catch (Throwable e) {
 						SQLExplorerPlugin.error(Messages.SqlExecProgress_error_displaying_data, e);
 					}

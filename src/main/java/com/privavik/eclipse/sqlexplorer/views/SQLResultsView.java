@@ -72,7 +72,7 @@ public class SQLResultsView extends ViewPart {
 		String limit = SQLExplorerPlugin.getDefault().getPreferenceStore().getBoolean("disableRowLimit") ? "-"
 				: String.valueOf(SQLExplorerPlugin.getDefault().getPreferenceStore().getInt("maxSQLRows"));
 		String text = Messages.SQLResultsView_row_limit_label + " " + limit;
-		_message.setText(message == null ? text : message + "    " + text);
+		_message.setText(message == null ? text : text + "    " + message);
 		_message.getParent().layout();
 	}
 
@@ -102,7 +102,8 @@ public class SQLResultsView extends ViewPart {
 		viewer.setInput(model.getElements());
 		table.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				setMessage(Messages.format(Messages.SQLResultsView_selected_row, table.getSelectionIndex() + 1));
+				if (table.getSelectionIndex() >= 0)
+					setMessage(Messages.format(Messages.SQLResultsView_selected_row, table.getSelectionIndex() + 1));
 			}
 		});
 		MenuManager menu = new MenuManager();
