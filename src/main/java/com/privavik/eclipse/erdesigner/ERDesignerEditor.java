@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.EventObject;
 import java.util.Iterator;
 import java.util.List;
 
@@ -211,7 +212,8 @@ public class ERDesignerEditor extends GraphicalEditor {
 		viewer.setKeyHandler(new GraphicalViewerKeyHandler(viewer));
 		ContextMenuProvider menu = new ERDContextMenuProvider(viewer);
 		viewer.setContextMenu(menu);
-		getSite().registerContextMenu(menu, viewer);
+		// without the editor input's contributions (Run As, Team...), which do not apply to a diagram
+		((IEditorSite) getSite()).registerContextMenu(menu, viewer, false);
 	}
 
 	protected void initializeGraphicalViewer() {
@@ -329,6 +331,14 @@ public class ERDesignerEditor extends GraphicalEditor {
 
 	public boolean isDirty() {
 		return dirty || super.isDirty();
+	}
+
+	/**
+	 * GEF 3.2 only updates the stack actions; the workbench also learns of the dirty state.
+	 */
+	public void commandStackChanged(EventObject event) {
+		super.commandStackChanged(event);
+		firePropertyChange(PROP_DIRTY);
 	}
 
 	public void makeDirty() {
@@ -484,8 +494,9 @@ public class ERDesignerEditor extends GraphicalEditor {
 		}
 
 		public void createControl(Composite parent) {
+			// the page's control is the one its own createControl keeps
+			super.createControl(parent);
 			EditPartViewer viewer = getViewer();
-			viewer.createControl(parent);
 			viewer.setEditDomain(getEditDomain());
 			viewer.setEditPartFactory(new ERDTreePartFactory());
 			getSelectionSynchronizer().addViewer(viewer);

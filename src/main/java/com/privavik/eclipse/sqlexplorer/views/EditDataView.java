@@ -227,7 +227,8 @@ public class EditDataView extends ViewPart {
 				_rs.updateString(column + 1, text);
 				_rs.updateRow();
 				row[column] = text;
-				_viewer.update(row, null);
+				// The row as one element: update(Object[], ...) would take each cell for an element.
+				_viewer.update((Object) row, null);
 				_status.setText(_messages[0]);
 			} catch (SQLException e) {
 				try {

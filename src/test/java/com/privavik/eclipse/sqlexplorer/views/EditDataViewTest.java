@@ -48,6 +48,8 @@ public class EditDataViewTest {
 			TableItem second = ((Table) control.getChildren()[3]).getItem(1);
 			assertEquals(Boolean.TRUE, Boolean.valueOf(editor.canModify(second.getData(), "1")));
 			editor.modify(second, "1", "deux");
+			// the table shows the new value
+			assertEquals("deux", second.getText(1));
 			editor.close();
 
 			ResultSet rs = stmt.executeQuery("select name from ed8 order by id");
