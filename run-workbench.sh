@@ -41,6 +41,13 @@ for jar in "$wb"/plugins/*.jar; do
 	esac
 done
 mv "$wb"/wrap/*.jar "$wb/plugins/"
+
+# GEF 3.2 calls org.eclipse.jface.util.Assert, which JFace no longer has: the stand-in in stubs/
+# reaches GEF's class loader as a fragment of org.eclipse.gef.
+rm -rf "$wb/fragment" && mkdir -p "$wb/fragment/META-INF"
+javac -nowarn --release 17 -d "$wb/fragment" -cp "$(ls "$wb"/plugins/org.eclipse.equinox.common-*.jar)" stubs/org/eclipse/jface/util/Assert.java
+printf 'Manifest-Version: 1.0\nBundle-ManifestVersion: 2\nBundle-SymbolicName: org.eclipse.gef.jfaceassert\nBundle-Version: 1.0.0\nFragment-Host: org.eclipse.gef\n' > "$wb/fragment/META-INF/MANIFEST.MF"
+(cd "$wb/fragment" && jar cfm "$wb/plugins/org.eclipse.gef.jfaceassert-1.0.0.jar" META-INF/MANIFEST.MF org)
 cp target/com.privavik.eclipse.sqlexplorer-*.jar "$wb/plugins/"
 
 {

@@ -70,6 +70,9 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceConverter;
 import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.util.PropertyChangeEvent;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.ISelectionChangedListener;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
@@ -88,7 +91,6 @@ import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.dialogs.SaveAsDialog;
 import org.eclipse.ui.ide.FileStoreEditorInput;
 import org.eclipse.ui.part.FileEditorInput;
-import org.eclipse.ui.part.IPage;
 import org.eclipse.ui.part.Page;
 import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
 import org.jdom.Document;
@@ -108,7 +110,7 @@ public class ERDesignerEditor extends GraphicalEditor {
 	/**
 	 * An overview page of the diagram, shown by the overview view.
 	 */
-	public interface IContentOverviewPage extends IPage {
+	public interface IContentOverviewPage extends IContentOutlinePage {
 	}
 
 	/**
@@ -533,6 +535,22 @@ public class ERDesignerEditor extends GraphicalEditor {
 
 		public void setFocus() {
 			canvas.setFocus();
+		}
+
+		/**
+		 * The thumbnail selects nothing.
+		 */
+		public ISelection getSelection() {
+			return StructuredSelection.EMPTY;
+		}
+
+		public void setSelection(ISelection selection) {
+		}
+
+		public void addSelectionChangedListener(ISelectionChangedListener listener) {
+		}
+
+		public void removeSelectionChangedListener(ISelectionChangedListener listener) {
 		}
 
 		public void dispose() {

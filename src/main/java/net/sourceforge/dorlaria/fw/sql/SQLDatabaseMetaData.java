@@ -71,7 +71,9 @@ public class SQLDatabaseMetaData {
 		ResultSet rs = md.getTables(catalog, schemaPattern, tableNamePattern, types);
 		try {
 			while (rs.next()) {
-				list.add(new TableInfo(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4), separator));
+				// A driver without catalogs may report "" (Derby) rather than null.
+				String cat = rs.getString(1);
+				list.add(new TableInfo("".equals(cat) ? null : cat, rs.getString(2), rs.getString(3), rs.getString(4), separator));
 			}
 		} finally {
 			rs.close();
