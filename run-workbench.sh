@@ -17,7 +17,7 @@ mkdir -p "$wb/plugins" "$wb/wrap" "$wb/drivers" "$wb/tools" "$wb/configuration"
 mvn -q -B -f launch/pom.xml dependency:copy-dependencies -DoutputDirectory="$wb/plugins"
 mvn -q -B -f launch/pom.xml -P drivers,tools dependency:copy-dependencies -DexcludeTransitive=true \
 	-DincludeArtifactIds=derby,derbyshared,derbytools,hsqldb,mariadb-java-client,postgresql -DoutputDirectory="$wb/drivers"
-mvn -q -B -f launch/pom.xml -P tools dependency:copy-dependencies -DincludeArtifactIds=biz.aQute.bnd -DoutputDirectory="$wb/tools"
+mvn -q -B -f launch/pom.xml -P tools dependency:copy-dependencies -DincludeArtifactIds=biz.aQute.bnd,org.eclipse.equinox.launcher -DoutputDirectory="$wb/tools"
 
 # Jars that are not OSGi bundles (or whose imports are all mandatory) are wrapped with bnd.
 printf 'Import-Package: *;resolution:=optional\nExport-Package: *;version=${Bundle-Version}\n' > "$wb/wrap.bnd"
@@ -68,8 +68,11 @@ cp target/com.privavik.eclipse.sqlexplorer-*.jar "$wb/plugins/"
 	printf 'eclipse.application=org.eclipse.ui.ide.workbench\n'
 } > "$wb/configuration/config.ini"
 
+# Started through the Equinox launcher, which stops the framework when the workbench exits, so the
+# plug-in's stop() saves drivers and profiles (java -jar org.eclipse.osgi.jar never stops it).
 osgi=$(ls "$wb"/plugins/org.eclipse.osgi-[0-9]*.jar)
-cmd=(java -jar "$osgi" -configuration "$wb/configuration" -data "$workspace" -consoleLog "$@")
+cmd=(java -Dosgi.framework=file:"$osgi" -jar "$(ls "$wb"/tools/org.eclipse.equinox.launcher-*.jar)"
+	-configuration "$wb/configuration" -data "$workspace" -nosplash -consoleLog "$@")
 echo "Workspace: $workspace"
 if [ -z "$DISPLAY" ]; then
 	exec xvfb-run -a -s "-screen 0 1600x1000x24" "${cmd[@]}"

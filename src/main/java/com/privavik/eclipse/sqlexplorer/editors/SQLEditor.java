@@ -236,13 +236,7 @@ public class SQLEditor extends TextEditor {
 			public void verifyKey(VerifyEvent event) {
 				if ((event.stateMask & SWT.MOD1) != 0 && (event.character == SWT.CR || event.character == SWT.LF)) {
 					event.doit = false;
-					// Run after the key event: a modal dialog opened inside it leaves the widget's
-					// input method swallowing Return, arrows and the other non-character keys.
-					event.display.asyncExec(new Runnable() {
-						public void run() {
-							_execAction.run();
-						}
-					});
+					_execAction.run();
 				}
 			}
 		});

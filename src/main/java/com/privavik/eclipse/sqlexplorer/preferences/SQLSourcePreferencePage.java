@@ -96,7 +96,8 @@ public class SQLSourcePreferencePage extends AbstractPreferencePage implements
 
 		// Read-only, so the size can only change through the arrows within 0 to 16. Out-of-range
 		// stored values are clamped when shown.
-		fIndentationSize = new Spinner(group, SWT.BORDER | SWT.READ_ONLY);
+		// GTK greys out the arrows of a read-only spinner, so it stays editable; the range still clamps.
+		fIndentationSize = new Spinner(group, SWT.BORDER);
 		gridData = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING);
 		fIndentationSize.setLayoutData(gridData);
 
