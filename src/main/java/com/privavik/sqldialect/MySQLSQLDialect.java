@@ -181,6 +181,8 @@ public class MySQLSQLDialect extends MESQLDialect
                         s4 = null;
                     if (s4 != null)
                         mc.setDefaultValue(new StringBuffer("'").append(s4).append("'").toString());
+                    else // MariaDB's driver reports the column default NULL as the text NULL
+                        mc.setDefaultValue(null);
                     // Only UNI sets the unique flag. PRI, MUL or an empty key column leave it
                     // unchanged.
                     if ("UNI".equals(s3))
