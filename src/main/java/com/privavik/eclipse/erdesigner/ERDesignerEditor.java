@@ -105,8 +105,6 @@ import y.base.Edge;
  */
 public class ERDesignerEditor extends GraphicalEditor {
 
-	public static final String ID = "com.privavik.eclipse.erdesigner.ERDesignerEditor"; //$NON-NLS-1$
-
 	/**
 	 * An overview page of the diagram, shown by the overview view.
 	 */

@@ -49,10 +49,6 @@ public class ContributionManager {
 			_imageDescriptors.put(key, ImageDescriptor.createFromURL(url));
 	}
 
-	public Map getImageDescriptorsMap() {
-		return _imageDescriptors;
-	}
-
 	/**
 	 * The image of a tree element, or null when none is contributed for its kind.
 	 */

@@ -11,8 +11,4 @@ public class ERDBendpoint extends AbsoluteBendpoint {
 	public ERDBendpoint(Point p) {
 		super(p);
 	}
-
-	public ERDBendpoint(int x, int y) {
-		super(x, y);
-	}
 }

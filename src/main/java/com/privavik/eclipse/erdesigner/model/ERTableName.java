@@ -7,19 +7,12 @@ public class ERTableName extends ERBasicModel {
 
 	private String name;
 
-	private ERTableNode owner;
-
 	public ERTableName(String tableName, ERTableNode owner) {
 		this.name = tableName;
-		this.owner = owner;
 	}
 
 	public String getName() {
 		return this.name;
-	}
-
-	public ERTableNode getOwner() {
-		return this.owner;
 	}
 
 	public String toString() {

@@ -38,7 +38,6 @@ public class OpenPasswordConnectDialogAction extends Action {
 	private Shell _shell;
 	private IConnectionProfile _profile;
 	private DriverModel _driverModel;
-	private IPreferenceStore _store;
 	private SQLDriverManager _driverManager;
 	private boolean _daliMode;
 	private IProject _project;
@@ -47,7 +46,6 @@ public class OpenPasswordConnectDialogAction extends Action {
 		_shell = shell;
 		_profile = profile;
 		_driverModel = driverModel;
-		_store = store;
 		_driverManager = driverManager;
 	}
 

@@ -27,10 +27,6 @@ public class ColumnNode implements IDatabaseModelElement {
 		return _parent.getSessionNode();
 	}
 
-	public String getName() {
-		return _name;
-	}
-
 	public String toString() {
 		return _name;
 	}

@@ -42,10 +42,6 @@ public class SQLTableSorter extends ViewerComparator {
 		}
 	}
 
-	public int getTopPriority() {
-		return _column;
-	}
-
 	public boolean isAscending() {
 		return _ascending;
 	}

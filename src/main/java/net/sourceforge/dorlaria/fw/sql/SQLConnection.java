@@ -35,10 +35,6 @@ public class SQLConnection {
 		return _conn.createStatement();
 	}
 
-	public boolean getAutoCommit() throws SQLException {
-		return _conn.getAutoCommit();
-	}
-
 	public void setAutoCommit(boolean autoCommit) throws SQLException {
 		_conn.setAutoCommit(autoCommit);
 	}
