@@ -40,7 +40,8 @@ public class SessionTreeNode implements ISession {
 	}
 
 	/**
-	 * Throws the current model away and reads the catalogs or schemas again.
+	 * Throws the current model away and reads the catalogs or schemas again, with the
+	 * "fastLoadMetadata" preference the whole tree down to the columns.
 	 */
 	void rebuildModel(IProgressMonitor monitor) throws InterruptedException {
 		if (monitor == null)
@@ -50,9 +51,19 @@ public class SessionTreeNode implements ISession {
 			throw new InterruptedException(Messages.SessionTreeNode_operation_cancelled_by_user);
 		_dictionary = new Dictionary();
 		_model = new DatabaseModel(this);
-		_model.getDatabaseNode().getChildren();
+		Object[] children = _model.getDatabaseNode().getChildren();
+		if (getPreferences().getBoolean("fastLoadMetadata")) //$NON-NLS-1$
+			loadAll(children, monitor);
 		if (monitor.isCanceled())
 			throw new InterruptedException(Messages.SessionTreeNode_operation_cancelled_by_user);
+	}
+
+	/**
+	 * Loads the children of the elements and everything below them; stops when cancelled.
+	 */
+	private static void loadAll(Object[] elements, IProgressMonitor monitor) {
+		for (int i = 0; i < elements.length && !monitor.isCanceled(); i++)
+			loadAll(((IDatabaseModelElement) elements[i]).getChildren(), monitor);
 	}
 
 	private static IPreferenceStore getPreferences() {

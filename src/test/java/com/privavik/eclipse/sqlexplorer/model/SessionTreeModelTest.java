@@ -136,6 +136,28 @@ public class SessionTreeModelTest {
 	}
 
 	@Test
+	public void fastLoadReadsWholeTreeOnOpening() throws Exception {
+		ConnectionProfile profile = plugin.addDerbyProfile("fast", driver, "app", "");
+		SessionTreeNode other = plugin.openSession(profile, "");
+		execute(other, "create table PERSON (ID int, NAME varchar(20))");
+		plugin.getPreferenceStore().setValue("fastLoadMetadata", true);
+		SessionTreeNode session;
+		try {
+			session = plugin.openSession(profile, "");
+		} finally {
+			plugin.getPreferenceStore().setToDefault("fastLoadMetadata");
+		}
+		execute(other, "create table LATER (ID int)");
+		execute(other, "alter table PERSON add column AGE int");
+
+		Object tables = child(child(session, "APP"), "TABLE");
+		assertEquals(1, content.getChildren(tables).length);
+		assertEquals("[ID, NAME]", Arrays.asList(content.getChildren(child(tables, "PERSON"))).toString());
+		session.close();
+		other.close();
+	}
+
+	@Test
 	public void wrongPasswordLeavesNoSession() throws Exception {
 		ConnectionProfile profile = plugin.addDerbyProfile("auth", driver, "app", "");
 		SessionTreeNode session = plugin.openSession(profile, "");
