@@ -3,6 +3,7 @@ package com.privavik.eclipse.sqlexplorer.actions;
 import com.privavik.eclipse.sqlexplorer.Messages;
 import com.privavik.eclipse.sqlexplorer.core.SQLExplorerImages;
 import com.privavik.eclipse.sqlexplorer.core.SQLExplorerPlugin;
+import com.privavik.eclipse.sqlexplorer.editors.SQLEditor;
 import com.privavik.eclipse.sqlexplorer.editors.SQLEditorInput;
 import com.privavik.eclipse.sqlexplorer.model.ISession;
 
@@ -13,6 +14,7 @@ import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PartInitException;
 
 /**
  * Opens a new SQL editor bound to the session selected in the tree.
@@ -47,21 +49,28 @@ public class NewSQLEditor extends Action implements ISessionTreeAction {
 	}
 
 	public void run() {
-		// The editor name is formatted from the plugin's next element value.
-		SQLEditorInput input = new SQLEditorInput(Messages.format(
-				Messages.NewSQLEditor_editor_input_name, SQLExplorerPlugin
-						.getDefault().getNextElement()));
-		input.setSession(_session);
-
-		IWorkbenchPage page = SQLExplorerPlugin.getDefault().getWorkbench()
-				.getActiveWorkbenchWindow().getActivePage();
 		try {
-			page.openEditor(input,
-					"com.privavik.eclipse.sqlexplorer.editors.SQLEditor");
+			openEditor(Messages.NewSQLEditor_editor_input_name, _session);
 		} catch (Throwable t) {
 			SQLExplorerPlugin
 					.error(Messages.NewSQLEditor_error_creating_sql_editor, t);
 		}
+	}
+
+	/**
+	 * Opens a new SQL editor on the session (none for null), its input named by the pattern.
+	 */
+	public static SQLEditor openEditor(String name, ISession session) throws PartInitException {
+		// The editor name is formatted from the plugin's next element value.
+		SQLEditorInput input = new SQLEditorInput(Messages.format(
+				name, SQLExplorerPlugin
+						.getDefault().getNextElement()));
+		input.setSession(session);
+
+		IWorkbenchPage page = SQLExplorerPlugin.getDefault().getWorkbench()
+				.getActiveWorkbenchWindow().getActivePage();
+		return (SQLEditor) page.openEditor(input,
+					"com.privavik.eclipse.sqlexplorer.editors.SQLEditor");
 	}
 
 	public String getText() {
