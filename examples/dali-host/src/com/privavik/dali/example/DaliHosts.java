@@ -1,8 +1,11 @@
 package com.privavik.dali.example;
 
+import com.privavik.eclipse.core.portability.wizard.DialogField;
+import com.privavik.eclipse.core.portability.wizard.IDialogFieldListener;
 import com.privavik.eclipse.sqlexplorer.core.EntityValidator;
 import com.privavik.eclipse.sqlexplorer.core.SQLExplorerPlugin;
 import com.privavik.eclipse.sqlexplorer.utils.IConnectionProfile;
+import com.privavik.eclipse.sqlexplorer.wizards.DriverSchemaDialogFieldHelper;
 
 import java.sql.Connection;
 import java.util.Arrays;
@@ -23,6 +26,9 @@ import org.eclipse.dali.adapter.IDaliDriverModel;
 import org.eclipse.dali.adapter.IDaliSchemaNode;
 import org.eclipse.dali.adapter.IDaliTableNode;
 import org.eclipse.dali.orm.PersistenceProject;
+import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.wst.rdb.internal.core.connection.ConnectionInfo;
 import org.eclipse.wst.rdb.internal.core.connection.ConnectionSharingListener;
@@ -34,9 +40,10 @@ import org.eclipse.wst.validation.internal.provisional.core.IValidator;
 
 /**
  * Does the hosts' part, and no more: acts as Dali, as WTP RDB and as the validation framework
- * would with the plug-in, printing what it gets.
+ * would with the plug-in, and as a JPA capabilities page that holds the connection group, printing
+ * what it gets.
  */
-public class DaliHosts {
+public class DaliHosts implements IDialogFieldListener {
 
 	static void run(String profileName) throws Exception {
 		// Dali: the two models through the adapter manager (loadAdapter starts the plug-in if need be)
@@ -148,5 +155,31 @@ public class DaliHosts {
 			}
 		};
 		new EntityValidator().validate(context, reporter);
+
+		// a JPA capabilities page: the connection group in a dialog, read on OK
+		Display.getDefault().syncExec(new Runnable() {
+			public void run() {
+				final DriverSchemaDialogFieldHelper helper = new DriverSchemaDialogFieldHelper(new DaliHosts(), DriverSchemaDialogFieldHelper.JPA_CAPS_MODE);
+				new Dialog(Display.getDefault().getActiveShell()) {
+					protected Control createDialogArea(Composite parent) {
+						Composite area = (Composite) super.createDialogArea(parent);
+						getShell().setText("JPA page"); //$NON-NLS-1$
+						helper.doFillIntoGrid(area);
+						return area;
+					}
+					protected void okPressed() {
+						IConnectionProfile chosen = helper.getProfile();
+						System.out.println("JPA page: profile " + helper.getProfileName() + ", driver " + (chosen == null ? null : helper.getDriverClassName(chosen))
+								+ ", schema " + helper.getSchemaName() + ", copy drivers " + helper.copyDrivers());
+						System.out.println("JPA page: validate " + helper.validate());
+						super.okPressed();
+					}
+				}.open();
+			}
+		});
+	}
+
+	/** A page would validate again here; the example reads the fields on OK. */
+	public void dialogFieldChanged(DialogField field) {
 	}
 }
