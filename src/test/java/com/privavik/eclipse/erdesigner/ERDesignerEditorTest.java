@@ -3,13 +3,17 @@ package com.privavik.eclipse.erdesigner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.privavik.eclipse.core.portability.wizard.SelectionButtonDialogField;
+import com.privavik.eclipse.core.portability.wizard.StringDialogField;
 import com.privavik.eclipse.erdesigner.model.ERDiagram;
 import com.privavik.eclipse.erdesigner.model.ERRelationship;
 import com.privavik.eclipse.erdesigner.model.ERTableNode;
 import com.privavik.eclipse.erdesigner.model.commands.ERDCreateBendpointCommand;
 import com.privavik.eclipse.erdesigner.part.ERDScrollingGraphicalViewer;
+import com.privavik.eclipse.erdesigner.wizard.CreateERDWizard;
 import com.privavik.eclipse.sqlexplorer.actions.CreateERD;
 import com.privavik.eclipse.sqlexplorer.core.TestPlugin;
 import com.privavik.eclipse.sqlexplorer.model.AbstractSchemaCatalogNode;
@@ -18,6 +22,13 @@ import com.privavik.eclipse.sqlexplorer.utils.ConnectionProfile;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -25,6 +36,8 @@ import java.util.List;
 
 import net.sourceforge.dorlaria.fw.sql.SQLDriver;
 
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.draw2d.Connection;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Point;
@@ -36,8 +49,15 @@ import org.eclipse.gef.RequestConstants;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.gef.requests.ChangeBoundsRequest;
+import org.eclipse.jface.wizard.IWizardPage;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -80,16 +100,79 @@ public class ERDesignerEditorTest {
 		plugin.stop();
 	}
 
+	private static File mer;
+
 	/**
-	 * What CreateERD's job builds from the tables picked in its wizard.
+	 * The diagram Create ER diagram writes when it goes on behind its licence check: its wizard on
+	 * the schema, whose filter "*o" picks CUSTOMERS and ORDERS for Add, then its job on the chosen
+	 * tables for a new .mer file, which opens the ER designer on its input and saves it. The
+	 * workbench page and the workspace file are stand-ins.
 	 */
-	private ERDiagram createDiagram() {
-		ERDiagram diagram = new ERDiagram(profile.getName(), schema.getName(), null);
-		Object[] tables = CreateERD.findTable(schema).getChildren();
-		for (int i = 0; i < tables.length; i++)
-			diagram.addChild(new ERTableNode((com.privavik.eclipse.sqlexplorer.model.TableNode) tables[i], null, diagram));
-		diagram.createRelationships();
-		return diagram;
+	private static ERDiagram createDiagram() throws Exception {
+		if (mer == null) {
+			final Shell shell = new Shell();
+			CreateERDWizard wizard = new CreateERDWizard(schema);
+			WizardDialog dialog = new WizardDialog(shell, wizard);
+			dialog.setBlockOnOpen(false);
+			dialog.open();
+			IWizardPage page = wizard.getPages()[0];
+			((StringDialogField) get(page, "filterDF")).setText("*o"); //$NON-NLS-1$ //$NON-NLS-2$
+			((SelectionButtonDialogField) get(page, "addDF")).getSelectionButton(null).notifyListeners(SWT.Selection, new Event()); //$NON-NLS-1$
+			Method finish = WizardDialog.class.getDeclaredMethod("finishPressed"); //$NON-NLS-1$
+			finish.setAccessible(true);
+			finish.invoke(dialog);
+
+			final File file = File.createTempFile("erd", ".mer"); //$NON-NLS-1$ //$NON-NLS-2$
+			file.delete();
+			file.deleteOnExit();
+			InvocationHandler workbench = new InvocationHandler() {
+				public Object invoke(Object proxy, Method m, Object[] args) throws Exception {
+					if (m.getName().equals("openEditor")) { //$NON-NLS-1$
+						assertEquals("com.privavik.eclipse.erdesigner.ERDesignerEditor", args[1]); //$NON-NLS-1$
+						TestEditor editor = new TestEditor();
+						editor.open((IEditorInput) args[0], shell);
+						return editor;
+					}
+					if (m.getName().equals("create")) //$NON-NLS-1$
+						Files.copy((InputStream) args[0], file.toPath());
+					if (m.getReturnType() == Shell.class)
+						return shell;
+					if (m.getReturnType().isInterface() && m.getReturnType().isInstance(proxy))
+						return proxy;
+					return m.getReturnType() == boolean.class ? Boolean.FALSE : m.getReturnType() == int.class ? Integer.valueOf(0) : null;
+				}
+			};
+			CreateERD action = new CreateERD(null, schema);
+			set(action, "page", Proxy.newProxyInstance(ERDesignerEditorTest.class.getClassLoader(), //$NON-NLS-1$
+					new Class[] { IWorkbenchPage.class, IWorkbenchWindow.class }, workbench));
+			set(action, "opFile", Proxy.newProxyInstance(ERDesignerEditorTest.class.getClassLoader(), new Class[] { IFile.class }, workbench)); //$NON-NLS-1$
+			Constructor job = Class.forName(CreateERD.class.getName() + "$CreateERDJob").getDeclaredConstructors()[0]; //$NON-NLS-1$
+			job.setAccessible(true);
+			try {
+				Job run = (Job) job.newInstance(new Object[] { action, "", schema, wizard.getSelectedTables() }); //$NON-NLS-1$
+				run.schedule();
+				run.join();
+				assertTrue(run.getResult().isOK());
+				while (shell.getDisplay().readAndDispatch())
+					;
+			} finally {
+				shell.dispose();
+			}
+			mer = file;
+		}
+		return new ERDiagram(mer);
+	}
+
+	private static Object get(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	private static void set(Object o, String name, Object value) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(o, value);
 	}
 
 	/**
@@ -109,6 +192,14 @@ public class ERDesignerEditorTest {
 			return viewer;
 		}
 
+		/**
+		 * Opened on a CreateERD input as init takes it, without the workbench init registers with.
+		 */
+		void open(IEditorInput input, Shell shell) {
+			setInput(input);
+			open(((CreateERD.ERDiagramEditorInput) input).getDiagram(), shell);
+		}
+
 		void validate() {
 			IFigure f = ((GraphicalEditPart) getGraphicalViewer().getContents()).getFigure();
 			f.getUpdateManager().performValidation();
@@ -120,16 +211,17 @@ public class ERDesignerEditorTest {
 	}
 
 	@Test
-	public void diagramFromDatabaseHasTablesAndRelationships() {
+	public void createdFileHoldsTheChosenTablesAndTheirRelationship() throws Exception {
 		ERDiagram diagram = createDiagram();
-		assertEquals(3, diagram.getChildren().size());
+		assertEquals(2, diagram.getChildren().size());
+		assertNull(diagram.getTableNode("ITEMS")); //$NON-NLS-1$
+		assertEquals(profile.getName(), diagram.getSession());
 		ERTableNode orders = diagram.getTableNode("ORDERS"); //$NON-NLS-1$
 		assertEquals(1, orders.getOutgoingTransitions().size());
 		ERRelationship rel = (ERRelationship) orders.getOutgoingTransitions().get(0);
 		assertEquals("CUSTOMERS", rel.getTarget().getName()); //$NON-NLS-1$
 		assertEquals("ID=CUSTOMER_ID", rel.getLabel()); //$NON-NLS-1$
-		assertEquals(1, orders.getIncomingTransitions().size());
-		assertEquals(0, diagram.getTableNode("CUSTOMERS").getOutgoingTransitions().size()); //$NON-NLS-1$
+		assertEquals(0, orders.getIncomingTransitions().size());
 	}
 
 	@Test
@@ -161,7 +253,7 @@ public class ERDesignerEditorTest {
 	}
 
 	@Test
-	public void moveIsUndone() {
+	public void moveIsUndone() throws Exception {
 		Shell shell = new Shell();
 		try {
 			TestEditor editor = new TestEditor();
@@ -191,7 +283,7 @@ public class ERDesignerEditorTest {
 	}
 
 	@Test
-	public void autoLayoutSeparatesTablesAndRoutesOrthogonally() {
+	public void autoLayoutSeparatesTablesAndRoutesOrthogonally() throws Exception {
 		Shell shell = new Shell();
 		try {
 			TestEditor editor = new TestEditor();
@@ -213,7 +305,7 @@ public class ERDesignerEditorTest {
 				for (int j = i + 1; j < bounds.size(); j++)
 					assertFalse(((Rectangle) bounds.get(i)).intersects((Rectangle) bounds.get(j)));
 
-			assertEquals(2, connections.size());
+			assertEquals(1, connections.size());
 			for (Iterator i = connections.iterator(); i.hasNext();) {
 				PointList points = ((Connection) i.next()).getPoints();
 				assertTrue(points.size() >= 2);
