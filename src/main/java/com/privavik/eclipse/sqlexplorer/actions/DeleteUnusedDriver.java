@@ -5,6 +5,9 @@ import com.privavik.eclipse.sqlexplorer.model.SQLExplorerUtil;
 import com.privavik.eclipse.sqlexplorer.utils.ConnectionProfile;
 import com.privavik.eclipse.sqlexplorer.utils.DriverModel;
 
+import java.util.Collections;
+import java.util.List;
+
 import net.sourceforge.dorlaria.fw.sql.ISQLDriver;
 
 import org.eclipse.core.runtime.IStatus;
@@ -16,7 +19,16 @@ import org.eclipse.jface.action.Action;
  * driver list.
  */
 public class DeleteUnusedDriver extends Action {
+	private List _keptDrivers = Collections.EMPTY_LIST;
+
 	public DeleteUnusedDriver() {
+	}
+
+	/**
+	 * The given drivers are kept even when no profile uses them.
+	 */
+	public DeleteUnusedDriver(List keptDrivers) {
+		_keptDrivers = keptDrivers;
 	}
 
 	public void run() {
@@ -25,7 +37,7 @@ public class DeleteUnusedDriver extends Action {
 		for (int i = 0; i < obs.length; i++) {
 			if (obs[i] instanceof ISQLDriver) {
 				ISQLDriver sqlDriver = (ISQLDriver) obs[i];
-				if (!isDriverUsed(sqlDriver)) {
+				if (!isDriverUsed(sqlDriver) && !_keptDrivers.contains(sqlDriver)) {
 					// Unconfigured drivers and the "JDBC ODBC Bridge" driver are kept even when no
 					// profile uses them.
 					if (SQLExplorerUtil.isDriverConfigured(sqlDriver) &&

@@ -1,12 +1,16 @@
 package com.privavik.eclipse.sqlexplorer.wizards;
 
 import com.privavik.eclipse.sqlexplorer.Messages;
+import com.privavik.eclipse.sqlexplorer.actions.DeleteUnusedDriver;
 import com.privavik.eclipse.sqlexplorer.core.SQLExplorerImages;
 import com.privavik.eclipse.sqlexplorer.core.SQLExplorerPlugin;
 import com.privavik.eclipse.sqlexplorer.model.SessionTreeNode;
 import com.privavik.eclipse.sqlexplorer.utils.ConnectionProfileModel;
 import com.privavik.eclipse.sqlexplorer.utils.IConnectionProfile;
 import com.privavik.eclipse.sqlexplorer.utils.IdentifierFactory;
+
+import java.util.Arrays;
+import java.util.List;
 
 import net.sourceforge.dorlaria.fw.persist.ValidationException;
 import net.sourceforge.dorlaria.fw.util.DuplicateObjectException;
@@ -43,6 +47,8 @@ public class DatabaseDriverWizard extends Wizard
     private DatabaseDriverWizardMainPage _mainPage;
 
     private ConnectionProfileWizardSchemaPage _schemaPage;
+    /** The drivers there before the wizard opened; only the drivers the wizard made are removed. */
+    private final List _drivers = Arrays.asList(SQLExplorerPlugin.getDefault().getDriverModel().getElements());
 
     /**
      * The type should be NEW_PROFILE, EDIT_PROFILE or COPY_PROFILE. Any other value gets no main
@@ -168,12 +174,12 @@ public class DatabaseDriverWizard extends Wizard
      */
     public boolean performFinish() {
         _schemaPage.closeConnection();
-        removeUnusedDriver();
         if (isNewProfile() || isCopyProfile()) {
             try {
                 // New and copied profiles are registered here. A duplicate reports an error and
                 // returns false, which keeps the wizard open.
                 _profileModel.addProfile(_mainPage.getProfile());
+                removeUnusedDriver();
 
                 // Any session still active for the profile is closed once it is registered.
                 Object[] activeSessions = SQLExplorerPlugin.getDefault()
@@ -197,12 +203,18 @@ public class DatabaseDriverWizard extends Wizard
             } catch (ValidationException e) {
                 SQLExplorerPlugin.error(Messages.ConnectionProfileWizard_error_saving_profile, e);
             }
+            removeUnusedDriver();
             // An edit always closes the wizard, even after a save error has been reported.
             return true;
         }
     }
 
+    /**
+     * Removes the drivers this wizard made that no profile uses; called once the finished
+     * profile is registered, so its driver is kept.
+     */
     public void removeUnusedDriver() {
+        new DeleteUnusedDriver(_drivers).run();
     }
     
 	/**

@@ -106,6 +106,37 @@ public class ConnectionProfileJobsTest {
 		assertTrue(new DataCache(new SQLDriverManager(), state).drivers().isEmpty());
 	}
 
+	/**
+	 * The page makes a driver for each valid state it passes through (as addDerbyDriver does):
+	 * Cancel and Finish remove those no profile uses, never a driver there before the wizard.
+	 */
+	@Test
+	public void driversTheWizardMadeAndNoProfileUsesAreRemoved() throws Exception {
+		File state = tmp.newFolder("state");
+		TestPlugin plugin = TestPlugin.start(state);
+		SQLDriver before = plugin.addDerbyDriver();
+
+		DatabaseDriverWizard wizard = new DatabaseDriverWizard(DatabaseDriverWizard.NEW_PROFILE);
+		wizard.addPages();
+		SQLDriver made = plugin.addDerbyDriver();
+		pageProfile(wizard).setDriverIdentifier(made.getIdentifier());
+		assertTrue(wizard.performCancel());
+		assertNull(plugin.getDriverModel().getDriver(made.getIdentifier()));
+
+		wizard = new DatabaseDriverWizard(DatabaseDriverWizard.NEW_PROFILE);
+		wizard.addPages();
+		made = plugin.addDerbyDriver();
+		SQLDriver finished = plugin.addDerbyDriver();
+		pageProfile(wizard).setName("Dev");
+		pageProfile(wizard).setDriverIdentifier(finished.getIdentifier());
+		assertTrue(wizard.performFinish());
+		assertNull(plugin.getDriverModel().getDriver(made.getIdentifier()));
+		assertEquals(2, plugin.getDriverModel().size());
+		assertEquals(2, new DataCache(new SQLDriverManager(), state).drivers().size());
+		assertNotNull(plugin.getDriverModel().getDriver(before.getIdentifier()));
+		assertNotNull(plugin.getDriverModel().getDriver(finished.getIdentifier()));
+	}
+
 	@Test
 	public void secondProfileOfSameNameRefused() throws Exception {
 		TestPlugin plugin = TestPlugin.start(tmp.newFolder("state"));
