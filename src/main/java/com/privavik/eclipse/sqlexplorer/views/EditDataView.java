@@ -7,11 +7,18 @@ import com.privavik.eclipse.sqlexplorer.edittable.TableEditUtil;
 import com.privavik.eclipse.sqlexplorer.model.SessionTreeNode;
 import com.privavik.eclipse.sqlexplorer.model.TableNode;
 
+import java.math.BigDecimal;
 import java.sql.Connection;
+import java.sql.Date;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Time;
+import java.sql.Timestamp;
+import java.sql.Types;
+import java.time.LocalDate;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -224,19 +231,40 @@ public class EditDataView extends ViewPart {
 			}
 			try {
 				_rs.absolute(_rows.indexOf(row) + 1);
-				_rs.updateString(column + 1, text);
+				_rs.updateObject(column + 1, toValue(text, _rs.getMetaData().getColumnType(column + 1)));
 				_rs.updateRow();
 				row[column] = text;
 				// The row as one element: update(Object[], ...) would take each cell for an element.
 				_viewer.update((Object) row, null);
 				_status.setText(_messages[0]);
-			} catch (SQLException e) {
+			} catch (Exception e) {
 				try {
 					_rs.cancelRowUpdates();
 				} catch (SQLException e1) {
 					// the row is left as the database has it
 				}
 				_status.setText(_messages[5] + " " + e.getMessage());
+			}
+		}
+
+		/**
+		 * The text as a value of the column's JDBC type, as every database takes it (PostgreSQL
+		 * refuses a string for a number or a date); other types keep the text.
+		 */
+		private static Object toValue(String text, int type) {
+			switch (type) {
+			case Types.BIGINT: case Types.DECIMAL: case Types.DOUBLE: case Types.FLOAT:
+			case Types.INTEGER: case Types.NUMERIC: case Types.REAL: case Types.SMALLINT:
+			case Types.TINYINT:
+				return new BigDecimal(text.trim());
+			case Types.DATE:
+				return Date.valueOf(LocalDate.parse(text.trim()));
+			case Types.TIME:
+				return Time.valueOf(LocalTime.parse(text.trim()));
+			case Types.TIMESTAMP:
+				return Timestamp.valueOf(text.trim());
+			default:
+				return text;
 			}
 		}
 
