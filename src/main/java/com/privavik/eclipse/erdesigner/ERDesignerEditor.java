@@ -316,6 +316,8 @@ public class ERDesignerEditor extends GraphicalEditor {
 			diagram.edgeMap.setBool(edges[i], true);
 		diagram.fireStructureChange(ERDiagram.ROUTING, null);
 		figure.getUpdateManager().performValidation();
+		// the moves on the stack no longer fit the new places
+		flushStack();
 		makeDirty();
 	}
 
