@@ -76,7 +76,7 @@ public class DaliHosts implements IDialogFieldListener {
 		if (!file.exists())
 			file.create(new java.io.ByteArrayInputStream("@Entity\npublic class Customer {\n\tString email;\n}\n".getBytes()), true, null);
 		PersistenceProject persistenceProject = (PersistenceProject) project.getNature(PersistenceProject.NATURE_ID);
-		persistenceProject.addPersistenceFile(file.getProjectRelativePath()).addProblem("Column \"EMAIL\" cannot be resolved", 3, 31, 36);
+		persistenceProject.addPersistenceFile(file.getProjectRelativePath()).addProblem("Column \"PHONE\" cannot be resolved", 3, 31, 36);
 
 		// Dali: connect the profile for the project (the password dialog opens if no session is open)
 		AdapterConnectionInfo daliInfo = new AdapterConnectionInfo();
