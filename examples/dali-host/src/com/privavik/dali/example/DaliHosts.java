@@ -165,6 +165,7 @@ public class DaliHosts implements IDialogFieldListener {
 						Composite area = (Composite) super.createDialogArea(parent);
 						getShell().setText("JPA page"); //$NON-NLS-1$
 						helper.doFillIntoGrid(area);
+						helper.updateUpdateEnablement();
 						return area;
 					}
 					protected void okPressed() {
