@@ -252,11 +252,9 @@ public class EditDataView extends ViewPart {
 		 * refuses a string for a number or a date); other types keep the text.
 		 */
 		private static Object toValue(String text, int type) {
-			switch (type) {
-			case Types.BIGINT: case Types.DECIMAL: case Types.DOUBLE: case Types.FLOAT:
-			case Types.INTEGER: case Types.NUMERIC: case Types.REAL: case Types.SMALLINT:
-			case Types.TINYINT:
+			if (SQLTableSorter.isNumeric(type))
 				return new BigDecimal(text.trim());
+			switch (type) {
 			case Types.DATE:
 				return Date.valueOf(LocalDate.parse(text.trim()));
 			case Types.TIME:

@@ -20,16 +20,21 @@ public class SQLTableSorter extends ViewerComparator {
 
 	public SQLTableSorter(int columnCount, ResultSetMetaData metaData) throws SQLException {
 		_numeric = new boolean[columnCount];
-		for (int i = 0; i < columnCount; i++) {
-			switch (metaData.getColumnType(i + 1)) {
-			case Types.BIGINT: case Types.DECIMAL: case Types.DOUBLE: case Types.FLOAT:
-			case Types.INTEGER: case Types.NUMERIC: case Types.REAL: case Types.SMALLINT:
-			case Types.TINYINT:
-				_numeric[i] = true;
-				break;
-			default:
-				_numeric[i] = false;
-			}
+		for (int i = 0; i < columnCount; i++)
+			_numeric[i] = isNumeric(metaData.getColumnType(i + 1));
+	}
+
+	/**
+	 * Whether a column of the JDBC type holds numbers.
+	 */
+	static boolean isNumeric(int type) {
+		switch (type) {
+		case Types.BIGINT: case Types.DECIMAL: case Types.DOUBLE: case Types.FLOAT:
+		case Types.INTEGER: case Types.NUMERIC: case Types.REAL: case Types.SMALLINT:
+		case Types.TINYINT:
+			return true;
+		default:
+			return false;
 		}
 	}
 
