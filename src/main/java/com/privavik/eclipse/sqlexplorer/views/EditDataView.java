@@ -249,18 +249,31 @@ public class EditDataView extends ViewPart {
 
 		/**
 		 * The text as a value of the column's JDBC type, as every database takes it (PostgreSQL
-		 * refuses a string for a number or a date); other types keep the text.
+		 * refuses a string for a number, a date or a boolean); an empty cell of such a type is
+		 * NULL, and other types keep the text.
 		 */
 		private static Object toValue(String text, int type) {
+			String value = text.trim();
+			if (value.length() == 0 && (SQLTableSorter.isNumeric(type) || type == Types.DATE || type == Types.TIME
+					|| type == Types.TIMESTAMP || type == Types.BIT || type == Types.BOOLEAN))
+				return null;
 			if (SQLTableSorter.isNumeric(type))
-				return new BigDecimal(text.trim());
+				return new BigDecimal(value);
 			switch (type) {
 			case Types.DATE:
-				return Date.valueOf(LocalDate.parse(text.trim()));
+				return Date.valueOf(LocalDate.parse(value));
 			case Types.TIME:
-				return Time.valueOf(LocalTime.parse(text.trim()));
+				return Time.valueOf(LocalTime.parse(value));
 			case Types.TIMESTAMP:
-				return Timestamp.valueOf(text.trim());
+				return Timestamp.valueOf(value);
+			case Types.BIT:
+			case Types.BOOLEAN:
+				// as the view shows it, as users type it, and as PostgreSQL writes it
+				if (value.equalsIgnoreCase("true") || value.equals("1") || value.equalsIgnoreCase("t"))
+					return Boolean.TRUE;
+				if (value.equalsIgnoreCase("false") || value.equals("0") || value.equalsIgnoreCase("f"))
+					return Boolean.FALSE;
+				throw new IllegalArgumentException(value);
 			default:
 				return text;
 			}

@@ -36,8 +36,8 @@ public class EditDataViewTest {
 			SessionTreeNode session = plugin.openSession(plugin.addDerbyProfile("edit8", driver, "app", ""), "");
 			Connection conn = session.getConnection().getConnection();
 			Statement stmt = conn.createStatement();
-			stmt.execute("create table ed8 (id int primary key, name varchar(10))");
-			stmt.execute("insert into ed8 values (1, 'one'), (2, 'two')");
+			stmt.execute("create table ed8 (id int primary key, name varchar(10), n int, ok boolean)");
+			stmt.execute("insert into ed8 values (1, 'one', 5, true), (2, 'two', 6, true)");
 			ITableInfo info = session.getConnection().getSQLMetaData().getTables(null, "APP", "ED8", new String[] { "TABLE" })[0];
 
 			EditDataView.DataEditor editor = new EditDataView.DataEditor(new String[] { "updated", "cant", "where",
@@ -50,13 +50,18 @@ public class EditDataViewTest {
 			editor.modify(second, "1", "deux");
 			// the table shows the new value
 			assertEquals("deux", second.getText(1));
+			// an emptied number cell is NULL, and a boolean cell takes 0
+			editor.modify(second, "2", "");
+			editor.modify(second, "3", "0");
 			editor.close();
 
-			ResultSet rs = stmt.executeQuery("select name from ed8 order by id");
+			ResultSet rs = stmt.executeQuery("select name, n, ok from ed8 order by id");
 			rs.next();
 			assertEquals("one", rs.getString(1));
 			rs.next();
 			assertEquals("deux", rs.getString(1));
+			assertEquals(null, rs.getObject(2));
+			assertEquals(Boolean.FALSE, rs.getObject(3));
 			rs.close();
 		} finally {
 			shell.dispose();
