@@ -436,7 +436,8 @@ public class MESQLDialect {
             return;
         ResultSet resultSet = null;
         // Maps a unique index name to its first column. An index that shows a second row spans
-        // several columns, so it is dropped; such an index cannot make a single column unique.
+        // several columns, so its column is cleared; such an index cannot make a single column
+        // unique.
         Map indexMap = new HashMap();
         MEPrimaryKey primaryKey = null;
         try
@@ -456,15 +457,14 @@ public class MESQLDialect {
                 String indexName = resultSet.getString("INDEX_NAME");
                 if(indexName == null)
                     continue;
-                if(((String)indexMap.get(indexName)) == null)
+                if(!indexMap.containsKey(indexName))
                 {
                     indexMap.put(indexName, resultSet.getString("COLUMN_NAME"));
                     continue;
                 }
-                // The scan stops at the first multi-column unique index found. Rows after it in
-                // the result set are never examined.
-                indexMap.remove(indexName);
-                break;
+                // The name stays mapped, so a third row of the same index is not taken for a new
+                // one, and the scan goes on to the indexes after it.
+                indexMap.put(indexName, null);
             }
         } finally {
             if(resultSet != null)

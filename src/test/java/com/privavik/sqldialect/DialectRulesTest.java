@@ -20,6 +20,7 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.Statement;
 
 import org.hibernate.dialect.MEDerbyDialect;
 import org.hibernate.dialect.MEGenericDialect;
@@ -61,6 +62,21 @@ public class DialectRulesTest {
 		ddl = generic.generateCreateTable();
 		assertTrue(ddl, ddl.startsWith("create table s.t(id INTEGER not null,"));
 		assertEquals(1, generic.getWarnings().size());
+	}
+
+	@Test
+	public void exportScriptMarksColumnsOfOneColumnUniqueIndexes() throws Exception {
+		Connection derby = DriverManager.getConnection("jdbc:derby:memory:rules17;create=true");
+		Statement st = derby.createStatement();
+		st.execute("create table t17 (a int, b int, c int, d int)");
+		// index info lists the three-column index first, by name
+		st.execute("create unique index a_three on t17(a, b, d)");
+		st.execute("create unique index b_one on t17(c)");
+		st.close();
+		String ddl = TableEditUtil.getDialect(derby).getSimpleDDL(derby, new DDLInfo(null, "APP", "T17"));
+		derby.close();
+		assertTrue(ddl, ddl.indexOf("C INTEGER unique") > 0);
+		assertTrue(ddl, ddl.indexOf("A INTEGER unique") < 0 && ddl.indexOf("D INTEGER unique") < 0);
 	}
 
 	@Test
