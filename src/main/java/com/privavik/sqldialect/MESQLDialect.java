@@ -384,11 +384,13 @@ public class MESQLDialect {
                 if(def != null && !def.equals(""))
                 {
                     sb.append(" default ");
-                    // Defaults are quoted unless the type is numeric, number or decimal.
-                    if(!isnumeric)
+                    // Defaults are quoted unless the type is numeric, number or decimal, or the
+                    // driver already gives them quoted.
+                    boolean addQuotes = !isnumeric && def.charAt(0) != '\'';
+                    if(addQuotes)
                         sb.append("'");
                     sb.append(def);
-                    if(!isnumeric)
+                    if(addQuotes)
                         sb.append("'");
                 }
                 if(notNull)
@@ -613,9 +615,10 @@ public class MESQLDialect {
                 throw new DDLException((new StringBuffer("Object ")).append(TableEditUtil.getQualifiedName(conn, ddlInfo.getCatalog(), ddlInfo.getSchema(), ddlInfo.getName(), ddlInfo.isUseQuote())).toString());
             buffer.append(exportTable);
         }
-        if(ddlInfo.isGenerateImportedKeys())
+        // Without the table the key and index strings are null, and nothing is added for them.
+        if(ddlInfo.isGenerateImportedKeys() && metable != null)
             buffer.append(getImportedKeysString(conn, ddlInfo, metable));
-        if(ddlInfo.isGenerateIndexes())
+        if(ddlInfo.isGenerateIndexes() && metable != null)
             buffer.append(getIndexesString(conn, ddlInfo, metable));
         ddlInfo.isGenerateComment();
         return buffer.toString();
