@@ -170,6 +170,7 @@ public class MSSQLSQLDialect extends SybaseSQLDialect
             // createStatement failed, s is null and the restore step is skipped.
             try { rs.close();} catch(Throwable x){ }
             try { ps.close();} catch(Throwable x){ }
+            try { s.close();} catch(Throwable x){ }
         }
       
         return res.toString();

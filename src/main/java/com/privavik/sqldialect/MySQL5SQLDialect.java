@@ -63,9 +63,7 @@ public class MySQL5SQLDialect extends MySQLSQLDialect {
             s.execute(getUseCatalogCommand(con,catalog,uc));
               
             // 5.1 and later: SHOW CREATE VIEW, otherwise build it from information_schema
-            if (majorVer == 5 && minorVer>=1) {
-                // This branch is taken only for major version 5 with minor version 1 or above.
-                // Every other version uses the information_schema query.
+            if (majorVer > 5 || (majorVer == 5 && minorVer>=1)) {
                 ps = con.prepareStatement("SHOW CREATE VIEW "+ TableEditUtil.getQualifiedName(con, ddli.getCatalog(), ddli.getSchema(), ddli.getName(), ddli.isUseQuote()));
                 rs = ps.executeQuery();
                 while (rs.next()) {
@@ -105,6 +103,7 @@ public class MySQL5SQLDialect extends MySQLSQLDialect {
             try { s.execute(getUseCatalogCommand(con,cat1,uc));} catch(Throwable x){ }
             try { rs.close();} catch(Throwable x){ }
             try { ps.close();} catch(Throwable x){ }
+            try { s.close();} catch(Throwable x){ }
         }
 
         return res.toString();
