@@ -111,6 +111,7 @@ public class SybaseSQLDialect extends MESQLDialect {
 		} catch(Throwable e){
 			System.out.println(e.getMessage());
 			e.printStackTrace();
+			throw e;
 		}
 		finally{
 			// The original database is restored only when it was known and non-empty.
@@ -124,12 +125,13 @@ public class SybaseSQLDialect extends MESQLDialect {
 				{
 					st.execute(command0);
 				}
-				catch(RuntimeException e)
+				catch(Exception e)
 				{
 					
 				}
-				try {st.close();} catch (SQLException e) { }
 			}
+			if(st!=null )
+				try {st.close();} catch (SQLException e) { }
 			if(cs!=null )
 				try {cs.close();} catch (SQLException e) { }
 			if(rs!=null )
@@ -234,6 +236,7 @@ public class SybaseSQLDialect extends MESQLDialect {
 			}
 			try {rs.close();} catch (Throwable e) { }
 			try {st.close();} catch (Throwable e) { }
+			try {st1.close();} catch (Throwable e) { }
 		}
 		return sb.toString();
 	}
