@@ -246,10 +246,13 @@ public class AdapterConnectionInfo implements ConnectionInfo {
 	        
 		        java.sql.Connection sessionConnection = sessionTreeNode.getConnection().getConnection();
 		        
-		        // Cleared directly, without a removal event to listeners, because
-		        // setSharedConnection throws IllegalStateException while a connection is already
-		        // set.
-		        sharedConnection = null;
+		        // The old connection is removed first, as setSharedConnection throws
+		        // IllegalStateException while a connection is already set. The removal detaches
+		        // the session, so it is attached again.
+		        if (sharedConnection != null) {
+		        	removeSharedConnection();
+		        	this.sessionTreeNode = sessionTreeNode;
+		        }
 		        setSharedConnection(sessionConnection);
 	        
 	        }

@@ -10,6 +10,8 @@ public class DaliAdapterFactory implements IAdapterFactory {
 	
 	static Class connectionProfileModelClassCache;
 	static Class driverModelClassCache;
+	
+	private DaliConnectionProfileModel connectionProfileModel;
 
 	public Object getAdapter(Object adaptableObject, Class adapterType) {
 		// adapter interfaces are resolved by name on first use and cached
@@ -30,9 +32,11 @@ public class DaliAdapterFactory implements IAdapterFactory {
 			connectionProfileModelClassCache = clazz;
 		}
 		if (clazz.equals(adapterType)) {
-			// A new model is created on every request. Each DaliConnectionProfileModel also
-			// registers its own profile listener.
-			return new DaliConnectionProfileModel();
+			// One model per factory, as each DaliConnectionProfileModel registers its own profile
+			// listener.
+			if (connectionProfileModel == null)
+				connectionProfileModel = new DaliConnectionProfileModel();
+			return connectionProfileModel;
 		}
 
 		clazz = driverModelClassCache;

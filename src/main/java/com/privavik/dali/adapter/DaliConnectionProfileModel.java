@@ -17,7 +17,8 @@ import org.eclipse.dali.db.PersistenceDbPlugin;
 public class DaliConnectionProfileModel implements IDaliConnectionProfileModel {
 
 	public DaliConnectionProfileModel() {
-		// One listener is added per instance and never removed.
+		// One listener is added per instance and never removed; the adapter factory makes one
+		// instance.
 		SQLExplorerPlugin.getDefault().getProfileModel().addListener(new IConnectionProfileListener() {
 
 			public void profileAdded() {
