@@ -246,9 +246,8 @@ public class DatabaseActionGroup extends ActionGroup {
                 _rollback.selectionChanged(_rollback, _view.getTreeViewer().getSelection());
                 _newEditor.selectionChanged(_newEditor, _view.getTreeViewer().getSelection());
             } else if (firstElement instanceof IDatabaseModelElement) {
-                // Every selected node must be an IDatabaseModelElement, or toArray throws
-                // ArrayStoreException.
-                IDatabaseModelElement[] selectedObjects = (IDatabaseModelElement[]) selectedNodes.toArray(new IDatabaseModelElement[0]);
+                // Only the first node is taken, so other kinds of nodes may be selected with it.
+                IDatabaseModelElement[] selectedObjects = { (IDatabaseModelElement) firstElement };
 
                 // Without an active session for the first node, no actions are added and the menu
                 // keeps only its markers and separators.
@@ -258,9 +257,9 @@ public class DatabaseActionGroup extends ActionGroup {
                 }
 
                 if (selectedObjects[0] instanceof TableNode) {
-                    // Every selected node must be a TableNode here, or toArray throws
-                    // ArrayStoreException. Only the first table is used by the actions below.
-                    TableNode[] selectedTables = (TableNode[]) selectedNodes.toArray(new TableNode[0]);
+                    // Only the first table is used by the actions below, so other nodes may be
+                    // selected with it.
+                    TableNode[] selectedTables = { (TableNode) selectedObjects[0] };
 
                     // Non-table objects, for which isTable() returns false, skip the edit, drop
                     // and refresh actions and get only the generate submenu.
@@ -312,10 +311,9 @@ public class DatabaseActionGroup extends ActionGroup {
                     menu.add(new RefreshSchema(schemaNode, _view.getTreeViewer()));
                 } else if (selectedObjects[0] instanceof CatalogNode) {
                     CatalogNode catalogNode = (CatalogNode) selectedObjects[0];
-                    // The catalog must have at least one child, or this index throws. Create-table
-                    // and ERD appear only when tables sit directly under the catalog, with no
-                    // schema level.
-                    Object firstChild = catalogNode.getChildren()[0];
+                    // A catalog without children has no first child. Create-table and ERD appear
+                    // only when tables sit directly under the catalog, with no schema level.
+                    Object firstChild = catalogNode.getChildren().length > 0 ? catalogNode.getChildren()[0] : null;
                     if (firstChild != null && firstChild instanceof SchemaNode == false) {
                         menu.add(new NewTableAction(sessionNode, selectedObjects[0], _view));
                         menu.add(new CreateERD(_view, selectedObjects[0]));
