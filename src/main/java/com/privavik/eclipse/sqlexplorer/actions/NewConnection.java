@@ -57,8 +57,9 @@ public class NewConnection
                 .getPreferenceStore();
         SQLDriverManager manager = SQLExplorerPlugin.getDefault()
                 .getSQLDriverManager();
-        // The parent shell comes from _view, so init must run before run.
-        new OpenPasswordConnectDialogAction(_view.getSite().getShell(),
+        // The parent shell comes from _view once init has run; without a view the dialogs open
+        // over the active shell.
+        new OpenPasswordConnectDialogAction(_view == null ? null : _view.getSite().getShell(),
                 _profile,
                 driverModel,
                 store,

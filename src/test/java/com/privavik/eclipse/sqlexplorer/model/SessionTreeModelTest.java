@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.privavik.eclipse.sqlexplorer.actions.NewConnection;
 import com.privavik.eclipse.sqlexplorer.actions.RefreshTableObjectType;
 import com.privavik.eclipse.sqlexplorer.core.TestPlugin;
 import com.privavik.eclipse.sqlexplorer.utils.ConnectionProfile;
@@ -89,6 +90,15 @@ public class SessionTreeModelTest {
 		assertEquals(session, plugin.getSessionTreeModel().getActiveSession((IDatabaseModelElement) name));
 		session.close();
 		assertFalse(plugin.getSessionTreeModel().hasActiveSession(profile));
+	}
+
+	@Test
+	public void openConnectionActionWithoutViewOpensSession() throws Exception {
+		ConnectionProfile profile = plugin.addDerbyProfile("open", driver, "app", "pw");
+		profile.setPromptForPassword(false);
+		new NewConnection(profile, "Open Connection").run();
+		assertTrue(plugin.getSessionTreeModel().hasActiveSession(profile));
+		((SessionTreeNode) plugin.getSessionTreeModel().getActiveSessions(profile)[0]).close();
 	}
 
 	@Test
