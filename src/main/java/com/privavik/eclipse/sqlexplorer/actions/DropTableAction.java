@@ -119,8 +119,8 @@ public class DropTableAction extends Action {
                             doDrop(tableNode);
 
                         } catch (DDLException e1) {
-                            // The DDLException message is the generated statement, or null if
-                            // generation failed before it was built.
+                            // The DDLException message is why it failed, with the generated
+                            // statement once it was built.
                             throw new InterruptedException(Messages.format(Messages.DropTableAction_error_generating_ddl, e1.getMessage()));
                         }
                     }
@@ -177,8 +177,8 @@ public class DropTableAction extends Action {
             statement.execute(ddl);
         } catch(Exception e) {
         	// Every failure, including SQL errors from execute, becomes a DDLException carrying
-        	// only the DDL text, or null if generation itself failed.
-        	throw new DDLException(ddl);
+        	// the failure's message, followed by the DDL text once it was generated.
+        	throw new DDLException(ddl == null ? e.getMessage() : Messages.format(Messages.NewTableWizard_error_generated_ddl, e.getMessage(), ddl));
         } finally {
             if(statement != null) {
                 try {
