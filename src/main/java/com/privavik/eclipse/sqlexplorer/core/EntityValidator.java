@@ -26,6 +26,7 @@ import org.eclipse.dali.orm.impl.PersistenceModelManager;
 import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IType;
+import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.core.search.SearchEngine;
 import org.eclipse.jdt.core.search.SearchMatch;
@@ -245,12 +246,11 @@ public class EntityValidator implements IValidator {
 	 * ConcurrentModificationException.
 	 */
 	private void includeSuperHierarchy(Set files) {
-		IJavaProject javaProject = JavaMetaUtils.getJavaProject(project);
 		Set superTypes = new HashSet();
 		for (Iterator i = files.iterator(); i.hasNext();) {
 			IFile file = (IFile)i.next();
 			try {
-				IJavaElement element = javaProject.findElement(file.getProjectRelativePath());
+				IJavaElement element = JavaCore.create(file);
 				if (element instanceof CompilationUnit) {
 					char[] mainTypeName = ((CompilationUnit)element).getMainTypeName();
 					IType iType = ((CompilationUnit)element).getType(new String(mainTypeName));
