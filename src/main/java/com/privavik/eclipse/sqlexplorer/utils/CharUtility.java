@@ -10,11 +10,11 @@ public class CharUtility{
     private static int alphabetizeChar(char c){
         if(c < 'A')
             return c;
-        else if(c < 'Y')
+        else if(c < '[')
             return 2 * c - 'A';
         else if(c < 'a')
-            return c + 24;
-        else if(c < 'y')
+            return c + 26;
+        else if(c < '{')
             return 2 * c - 128;
         else
             return c;
