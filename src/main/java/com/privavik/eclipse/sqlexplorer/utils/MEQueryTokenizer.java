@@ -196,7 +196,7 @@ public class MEQueryTokenizer
 	        final boolean inComment = inSingleLineComment | inMultiLineComment;
             // A '/' never marks the start of a query, so a slash line between statements is not
             // taken as code. query_start_pos is counted from sql_start_idx, which sits just past
-            // the last kept query's terminator.
+            // the last terminator.
             if (!Character.isWhitespace(c) && !inComment && c != '/'  && !seenCodeChar) { //Detected start of a query
                 query_start_pos = i-sql_start_idx;
                 seenCodeChar = true;
@@ -236,8 +236,8 @@ public class MEQueryTokenizer
                 int charsToCutOff = sql.length()-lenOfQuerySepIfAtLastCharOfQuerySep;
                 if (-1 < charsToCutOff && sql.length() > charsToCutOff) { // Should always reach here, but we're being cautious 
                     sql.setLength(charsToCutOff); //Remove the query terminator
-                    // Whitespace-only segments are discarded without advancing sql_start_idx or
-                    // resetting seenCodeChar. The buffer is still cleared below.
+                    // Whitespace-only segments are discarded; like a kept query they advance
+                    // sql_start_idx and reset seenCodeChar. The buffer is still cleared below.
                     boolean ok = sql.toString().trim().length() > 0;
                     if (ok) {
     
@@ -245,9 +245,9 @@ public class MEQueryTokenizer
                         MEQuery me_query = new MEQuery(q, query_start_pos, query_lineNo,
                             query_start_pos + sql_start_idx, i);
                         _queries.add(me_query);
-                        sql_start_idx = i+1;
-                        seenCodeChar = false;
                     }
+                    sql_start_idx = i+1;
+                    seenCodeChar = false;
                 }
                 sql.setLength(0);
             }
