@@ -366,6 +366,7 @@ public class TableEditUtil {
 				meikey.addColumns(rs.getString("PKCOLUMN_NAME"),
 					              rs.getString("FKCOLUMN_NAME")); //$NON-NLS-1$ //$NON-NLS-1$
 			}
+			rs.close();
 			return result;
 	}
 
@@ -380,7 +381,7 @@ public class TableEditUtil {
 			ResultSet rs = dbm.getImportedKeys(catalog, schema, table);
 			while (rs.next()) {
 				String fkNameNew = rs.getString("FK_NAME"); //$NON-NLS-1$
-				if (fkNameNew.equals(fkName)) {
+				if (fkNameNew != null && fkNameNew.equals(fkName)) {
 					if (meikey == null) {
 						String pktableCat = rs.getString("PKTABLE_CAT"); //$NON-NLS-1$
 						String pktableSchem = rs.getString("PKTABLE_SCHEM"); //$NON-NLS-1$
@@ -403,6 +404,7 @@ public class TableEditUtil {
 						              rs.getString("FKCOLUMN_NAME")); //$NON-NLS-1$ //$NON-NLS-1$
 				}
 			}
+			rs.close();
 			return meikey;
 	}
 
@@ -627,6 +629,7 @@ public class TableEditUtil {
 					
 			}
 		}
+		rs.close();
 		return result;
 	}
 
