@@ -38,8 +38,9 @@ public class CopyName extends Action {
 		TextTransfer ts = TextTransfer.getInstance();
 
 		// The element's toString() is placed on the clipboard as plain text. A new Clipboard is
-		// created on the current display for each run.
+		// created on the current display for each run and disposed once it holds the text.
 		cb.setContents(new Object[] { nd.toString() }, new Transfer[] { ts });
+		cb.dispose();
 	}
 
 }

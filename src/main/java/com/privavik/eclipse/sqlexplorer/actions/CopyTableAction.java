@@ -11,6 +11,8 @@ import org.eclipse.swt.custom.BusyIndicator;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
@@ -24,8 +26,14 @@ public class CopyTableAction extends Action {
 	public CopyTableAction(Table tb) {
 		super();
 		this.tb = tb;
-		// The clipboard is bound to the table's display and reused for every run.
+		// The clipboard is bound to the table's display, reused for every run and disposed with
+		// the table.
 		cb = new Clipboard(tb.getDisplay());
+		tb.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				cb.dispose();
+			}
+		});
 	}
 
 	public ImageDescriptor getImageDescriptor() {

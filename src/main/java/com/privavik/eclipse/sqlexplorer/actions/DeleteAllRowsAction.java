@@ -11,6 +11,7 @@ import com.privavik.sqldialect.MESQLDialect;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 import net.sourceforge.dorlaria.fw.sql.ITableInfo;
 
@@ -82,11 +83,13 @@ public class DeleteAllRowsAction extends Action {
 
 	private void deleteRow(String delete) {
         Connection conn = _session.getConnection().getConnection();
+        Statement statement = null;
         try {
         	// Recorded before execution, so the statement stays in history even if it fails.
         	SQLExplorerPlugin.getDefault().addSQLtoHistory(delete);
+        	statement = conn.createStatement();
         	// executeUpdate returns the affected row count, which the message reports.
-        	int rows = conn.createStatement().executeUpdate(delete);
+        	int rows = statement.executeUpdate(delete);
         	String prompt = Messages.format(Messages.DeleteAllRowsAction_RowsDeleted, rows);
         	MessageDialog.openInformation(null, title, prompt);
         } catch (SQLException e) {
@@ -100,6 +103,13 @@ public class DeleteAllRowsAction extends Action {
 							Messages.DeleteAllRowsAction_error_generate_ddl_title,
 							message, s);
 			SQLExplorerPlugin.getDefault().getLog().log(s);
+        } finally {
+        	if (statement != null) {
+        		try {
+        			statement.close();
+        		} catch (SQLException e) {
+        		}
+        	}
         }
 	}
 

@@ -117,6 +117,7 @@ public class DropFKAction extends Action {
 				sql = new DDLFormatter(sql).format();
 				SQLExplorerPlugin.getDefault().addSQLtoHistory(sql);
 
+				statmnt.close();
 				statmnt = con.createStatement();
 				// A failed index drop is only logged as a warning; the key is already gone, so the
 				// detail view still refreshes.

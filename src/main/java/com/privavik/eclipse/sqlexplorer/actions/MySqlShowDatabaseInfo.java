@@ -12,6 +12,8 @@ import com.privavik.eclipse.sqlexplorer.views.SqlTableModel;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 
 import net.sourceforge.dorlaria.fw.sql.ResultSetReader;
@@ -47,8 +49,10 @@ public class MySqlShowDatabaseInfo extends Action {
 			Connection connection = _sessionNode.getConnection().getConnection();
 			ResultSetReader reader = null;
 			SqlTableModel model = null;
+			Statement statement = null;
 			try {
-				ResultSet rs= connection.createStatement().executeQuery(query) ;
+				statement = connection.createStatement();
+				ResultSet rs= statement.executeQuery(query) ;
 				ArrayList models = new ArrayList();
 				// A null result set leaves the list empty, so the view gets an empty array instead
 				// of one model.
@@ -76,7 +80,15 @@ public class MySqlShowDatabaseInfo extends Action {
 				Status status = new Status(Status.ERROR, "com.privavik.eclipse.sqlexplorer", 0, text, e); //$NON-NLS-1$
 				ErrorDialog.openError(null, Messages.MySqlShowDatabaseInfo_Show_error, text, status); 
 				SQLExplorerPlugin.getDefault().getLog().log(status);
-			}			
+			} finally {
+				// The model reads its rows at once, so the statement is closed whatever happened.
+				if (statement != null) {
+					try {
+						statement.close();
+					} catch (SQLException e) {
+					}
+				}
+			}
 		}
 	}
 

@@ -582,6 +582,7 @@ public class SQLExplorerPlugin extends AbstractUIPlugin {
 	    	stmt.execute(useCatalog);			// Have to be in target schema for sp_help partial name to work
 	    										// This will not be put into History
 	    										
+	    	stmt.close();
 	    	stmt = connection.createStatement();	// This will be the statement we use to display so it can be closed on completion
 	    	
 	    	if (dialect.getName().equals("mssql"))			// Don't change, else other string names
@@ -753,6 +754,7 @@ public class SQLExplorerPlugin extends AbstractUIPlugin {
 	    	stmt.execute(useCatalog);			// Have to be in target catalog for the object name to resolve
 	    										// This will not be put into History
 	    										
+	    	stmt.close();
 	    	stmt = connection.createStatement();	// This will be the statement we use to display so it can be closed on completion
 	    	
 	    	// Builds, for example, "show create table orders" from itemType "table" and objectName

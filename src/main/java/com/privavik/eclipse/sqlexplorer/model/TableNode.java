@@ -8,6 +8,7 @@ import com.privavik.sqldialect.MESQLDialect;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -156,7 +157,13 @@ public class TableNode implements IDatabaseModelElement, IDetailProvider, IAdapt
 		Statement stmt = getConnection().createStatement();
 		StringBuffer sb = new StringBuffer("select count(*) from "); //$NON-NLS-1$
 		sb.append(this._tableInfo.getQualifiedName());
-		ResultSet rs = stmt.executeQuery(sb.toString());
+		ResultSet rs;
+		try {
+			rs = stmt.executeQuery(sb.toString());
+		} catch (SQLException e) {
+			stmt.close();
+			throw e;
+		}
 		long rowCount = 0;
 		if (rs.next()) {
 			rowCount = rs.getLong(1);
@@ -226,9 +233,15 @@ public class TableNode implements IDatabaseModelElement, IDetailProvider, IAdapt
 					_tableInfo.getCatalogName(), _tableInfo.getSchemaName(), _tableInfo.getSimpleName(), quoteNames);
         	StringBuffer sb = new StringBuffer("select * from "); //$NON-NLS-1$
             sb.append(qName);
-        	rs = stmt.executeQuery(sb.toString());
+        	try {
+        		rs = stmt.executeQuery(sb.toString());
+        	} catch (SQLException e) {
+        		stmt.close();
+        		throw e;
+        	}
         }
         else {
+        	stmt.close();
         	rs = null;
         }
 		return rs;
