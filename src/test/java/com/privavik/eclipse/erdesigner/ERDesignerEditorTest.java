@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.privavik.eclipse.core.portability.wizard.SelectionButtonDialogField;
 import com.privavik.eclipse.core.portability.wizard.StringDialogField;
+import com.privavik.eclipse.erdesigner.model.ERColumn;
 import com.privavik.eclipse.erdesigner.model.ERDiagram;
 import com.privavik.eclipse.erdesigner.model.ERRelationship;
 import com.privavik.eclipse.erdesigner.model.ERTableNode;
@@ -31,6 +32,7 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -82,7 +84,7 @@ public class ERDesignerEditorTest {
 		SessionTreeNode session = plugin.openSession(profile, ""); //$NON-NLS-1$
 		// through the session, whose driver has a Derby engine of its own
 		Statement st = session.getConnection().getConnection().createStatement();
-		st.execute("create table CUSTOMERS (ID int primary key, NAME varchar(40) not null)"); //$NON-NLS-1$
+		st.execute("create table CUSTOMERS (ID int primary key, NAME varchar(40) not null, BALANCE decimal(15,2))"); //$NON-NLS-1$
 		st.execute("create table ORDERS (ID int primary key, CUSTOMER_ID int not null, " //$NON-NLS-1$
 				+ "constraint FK_ORDER_CUSTOMER foreign key (CUSTOMER_ID) references CUSTOMERS (ID))"); //$NON-NLS-1$
 		st.execute("create table ITEMS (ID int primary key, ORDER_ID int, " //$NON-NLS-1$
@@ -222,6 +224,8 @@ public class ERDesignerEditorTest {
 		assertEquals("CUSTOMERS", rel.getTarget().getName()); //$NON-NLS-1$
 		assertEquals("ID=CUSTOMER_ID", rel.getLabel()); //$NON-NLS-1$
 		assertEquals(0, orders.getIncomingTransitions().size());
+		ERColumn balance = (ERColumn) diagram.getTableNode("CUSTOMERS").getERColumns(Arrays.asList(new String[] { "BALANCE" })).get(0); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("DECIMAL(15,2)", balance.getTypeName()); //$NON-NLS-1$
 	}
 
 	@Test

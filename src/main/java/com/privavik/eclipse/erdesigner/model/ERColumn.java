@@ -45,9 +45,9 @@ public class ERColumn extends ERBasicModel {
 		}catch(NumberFormatException e){
 			decimals = 0;
 		}
-		// With decimals the size text is replaced: NUM_PREC_RADIX "10" and 2 digits give "10,2".
+		// With decimals the size text is replaced: COLUMN_SIZE "15" and 2 digits give "15,2".
 		if(decimals > 0){
-			String ndecs = rs.getString("NUM_PREC_RADIX");
+			String ndecs = rs.getString("COLUMN_SIZE");
 			columnSize = ndecs +","+decimals; //$NON-NLS-1$
 		}
 		this.primaryKey = isPrimaryKey;
