@@ -13,6 +13,7 @@ import com.privavik.eclipse.erdesigner.model.ERDiagram;
 import com.privavik.eclipse.erdesigner.model.ERRelationship;
 import com.privavik.eclipse.erdesigner.model.ERTableNode;
 import com.privavik.eclipse.erdesigner.model.commands.ERDCreateBendpointCommand;
+import com.privavik.eclipse.erdesigner.model.commands.ERDRefreshTableCommand;
 import com.privavik.eclipse.erdesigner.part.ERDScrollingGraphicalViewer;
 import com.privavik.eclipse.erdesigner.wizard.CreateERDWizard;
 import com.privavik.eclipse.sqlexplorer.actions.CreateERD;
@@ -241,6 +242,8 @@ public class ERDesignerEditorTest {
 		bend.setIndex(0);
 		bend.setFirstPoint(new Point(300, 100));
 		bend.execute();
+		// the bendpoint drawn by hand stays with the relationship a refresh of the table rebuilds
+		new ERDRefreshTableCommand(diagram, orders).execute();
 		String xml = editor.toXMLString();
 
 		File file = File.createTempFile("erd", ".mer"); //$NON-NLS-1$ //$NON-NLS-2$

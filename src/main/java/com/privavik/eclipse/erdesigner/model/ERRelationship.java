@@ -63,8 +63,9 @@ public class ERRelationship extends ERBasicModel
     }
     
     /**
-     * Keeps the routing of a previous instance of the same relationship. The bendpoint list object
-     * itself is shared with oldr, so later changes through either instance affect both.
+     * Keeps the routing of a previous instance of the same relationship, with its touched flag. The
+     * bendpoint list object itself is shared with oldr, so later changes through either instance
+     * affect both.
      */
     public ERRelationship(final ERDiagram.Relationship r,
             final ERRelationship oldr)
@@ -77,6 +78,7 @@ public class ERRelationship extends ERBasicModel
         if (oldr != null)
         {
             bendpoints = oldr.bendpoints;
+            touched = oldr.touched;
             setRoutingType(oldr.routingType);
         }
     }
