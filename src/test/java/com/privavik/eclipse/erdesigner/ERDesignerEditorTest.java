@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.privavik.eclipse.core.portability.wizard.SelectionButtonDialogField;
@@ -11,6 +12,7 @@ import com.privavik.eclipse.core.portability.wizard.StringDialogField;
 import com.privavik.eclipse.erdesigner.model.ERColumn;
 import com.privavik.eclipse.erdesigner.model.ERDiagram;
 import com.privavik.eclipse.erdesigner.model.ERRelationship;
+import com.privavik.eclipse.erdesigner.model.ERTableDetail;
 import com.privavik.eclipse.erdesigner.model.ERTableNode;
 import com.privavik.eclipse.erdesigner.model.commands.ERDCreateBendpointCommand;
 import com.privavik.eclipse.erdesigner.model.commands.ERDRefreshTableCommand;
@@ -52,6 +54,7 @@ import org.eclipse.gef.RequestConstants;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.gef.requests.ChangeBoundsRequest;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
@@ -257,6 +260,33 @@ public class ERDesignerEditorTest {
 		assertEquals(profile.getName(), loaded.getSession());
 		assertEquals(1, ((ERRelationship) loaded.getTableNode("ORDERS").getOutgoingTransitions().get(0)).getBendpoints().size()); //$NON-NLS-1$
 		file.delete();
+	}
+
+	@Test
+	public void refreshWithoutConnectionUndoesNothing() throws Exception {
+		ERTableNode orders = createDiagram().getTableNode("ORDERS"); //$NON-NLS-1$
+		ERTableDetail detail = orders.getDetail();
+		// the diagram's profile is gone: the refresh shows its errors (closed here) and stops
+		final Display display = Display.getDefault();
+		Runnable closer = new Runnable() {
+			public void run() {
+				Shell[] shells = display.getShells();
+				for (int i = 0; i < shells.length; i++)
+					if (shells[i].getData() instanceof MessageDialog)
+						shells[i].close();
+				display.timerExec(100, this);
+			}
+		};
+		display.timerExec(100, closer);
+		try {
+			Command refresh = new ERDRefreshTableCommand(new ERDiagram("gone", "APP", null), orders); //$NON-NLS-1$ //$NON-NLS-2$
+			refresh.execute();
+			refresh.undo();
+			refresh.redo();
+		} finally {
+			display.timerExec(-1, closer);
+		}
+		assertSame(detail, orders.getDetail());
 	}
 
 	@Test

@@ -57,7 +57,8 @@ public class ERDRefreshTableCommand extends Command implements
 
 		TableObjectTypeNode root = ERDUtils.getTableObjectTypeNode(this.erd);
 		
-		// On this early return no state is recorded and the monitor is not advanced.
+		// On this early return no state is recorded, so undo and redo do nothing, and the monitor
+		// is not advanced.
 		if ( root == null )
 			return;
 		
@@ -109,7 +110,7 @@ public class ERDRefreshTableCommand extends Command implements
 	public void undo() {
 		if (this.delCommand != null) {
 			this.delCommand.undo();
-		} else {
+		} else if (this.newDetail != null) {
 			this.swap(this.newRelationshipList, this.oldRelationshipList,
 					this.newDetail, this.oldDetail);
 		}
@@ -118,7 +119,7 @@ public class ERDRefreshTableCommand extends Command implements
 	public void redo() {
 		if (this.delCommand != null) {
 			this.delCommand.redo();
-		} else {
+		} else if (this.newDetail != null) {
 			this.swap(this.oldRelationshipList, this.newRelationshipList,
 					this.oldDetail, this.newDetail);
 		}
