@@ -91,6 +91,9 @@ public class ERDTableCreationCommand extends Command implements
 			monitor.subTask(Messages.format(Messages.ERDTableCreationCommand_taskname_creating_table, this.tableNode.toString()));
 			this.newTable = new ERTableNode(this.tableNode, null, this.diagram);
 			this.diagram.addChild(this.newTable);
+			// The deletion command is only prepared here, as soon as the table is in the diagram.
+			// Undo executes it and redo undoes it.
+			this.deleteCommand = new ERDTableDeletionCommand(this.newTable);
 
 			if (this.dropLocation != null) {
 				// Only the drop location is meaningful here; the size is passed as -1 by -1.
@@ -101,18 +104,16 @@ public class ERDTableCreationCommand extends Command implements
 			// recorded.
 			ERDRefreshTableCommand.addRelationships(null, null, this.diagram,
 					this.newTable);
-
-			// The deletion command is only prepared here. Undo executes it and redo undoes it.
-			this.deleteCommand = new ERDTableDeletionCommand(this.newTable);
 			monitor.worked(1);
 		}
 	}
 
 	public void undo() {
-		// A non-null refreshCommand means the table already existed when the command ran.
+		// A non-null refreshCommand means the table already existed when the command ran; with
+		// neither command the run failed before it added a table.
 		if (this.refreshCommand != null) {
 			this.refreshCommand.undo();
-		} else {
+		} else if (this.deleteCommand != null) {
 			this.deleteCommand.execute();
 		}
 	}
@@ -120,7 +121,7 @@ public class ERDTableCreationCommand extends Command implements
 	public void redo() {
 		if (this.refreshCommand != null) {
 			this.refreshCommand.redo();
-		} else {
+		} else if (this.deleteCommand != null) {
 			this.deleteCommand.undo();
 		}
 	}
