@@ -80,10 +80,10 @@ public class ERDRootComponentEditPolicy extends ModelerRootComponentEditPolicy {
 			String newcatalog = node.getTableInfo().getCatalogName();
 			String newschema = node.getTableInfo().getSchemaName();
 			// A node without a catalog name is compared by its schema name against the diagram's
-			// database.
+			// database; one with neither name matches a diagram without database.
 			String newdatabase = newcatalog != null ? newcatalog : newschema;
 
-			if (!newsession.equals(session) || !newdatabase.equals(catalog)
+			if (!newsession.equals(session) || (newdatabase != null ? !newdatabase.equals(catalog) : catalog != null)
 					|| (schema != null && !schema.equals(newschema))) {
 				// The first mismatch shows an error and rejects the whole drop.
 				MessageDialog
