@@ -247,6 +247,7 @@ public class ERDesignerEditorTest {
 		bend.execute();
 		// the bendpoint drawn by hand stays with the relationship a refresh of the table rebuilds
 		new ERDRefreshTableCommand(diagram, orders).execute();
+		orders.expand(false);
 		String xml = editor.toXMLString();
 
 		File file = File.createTempFile("erd", ".mer"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -258,7 +259,12 @@ public class ERDesignerEditorTest {
 		other.setDiagram(loaded);
 		assertEquals(xml, other.toXMLString());
 		assertEquals(profile.getName(), loaded.getSession());
-		assertEquals(1, ((ERRelationship) loaded.getTableNode("ORDERS").getOutgoingTransitions().get(0)).getBendpoints().size()); //$NON-NLS-1$
+		ERTableNode collapsed = loaded.getTableNode("ORDERS"); //$NON-NLS-1$
+		assertEquals(1, ((ERRelationship) collapsed.getOutgoingTransitions().get(0)).getBendpoints().size());
+		// saved collapsed, the table holds its columns only once it is expanded
+		assertEquals(1, collapsed.getChildren().size());
+		collapsed.expand(true);
+		assertEquals(2, collapsed.getChildren().size());
 		file.delete();
 	}
 

@@ -114,7 +114,7 @@ public class ERTableNode extends ERBasicModel {
 
 		// The name child is added before the detail child, so it always comes first. expanded
 		// still holds its initial true here, so the detail child is added before any saved drawing
-		// state is read.
+		// state is read; updateDrawingInfo takes it out for a table saved collapsed.
 		super.addChild(new ERTableName(this.name, this));
 		this.detail = new ERTableDetail(tableNode, this.erd);
 
@@ -429,8 +429,11 @@ public class ERTableNode extends ERBasicModel {
 		if (node == null)
 			return;
 
-		this.expanded = Boolean
+		// The detail child follows the saved state, so a collapsed table does not hold it.
+		boolean savedExpanded = Boolean
 				.valueOf(node.getAttributeValue("expanded")).booleanValue(); //$NON-NLS-1$
+		if (savedExpanded != this.expanded)
+			expand(savedExpanded);
 
 		String temp = node.getAttributeValue("location"); //$NON-NLS-1$
 
