@@ -17,6 +17,8 @@ import com.privavik.eclipse.erdesigner.model.ERTableNode;
 import com.privavik.eclipse.erdesigner.model.commands.ERDCreateBendpointCommand;
 import com.privavik.eclipse.erdesigner.model.commands.ERDRefreshTableCommand;
 import com.privavik.eclipse.erdesigner.part.ERDScrollingGraphicalViewer;
+import com.privavik.eclipse.erdesigner.part.ERDiagramEditPart;
+import com.privavik.eclipse.erdesigner.part.OrthogonalConnectionRouter;
 import com.privavik.eclipse.erdesigner.wizard.CreateERDWizard;
 import com.privavik.eclipse.sqlexplorer.actions.CreateERD;
 import com.privavik.eclipse.sqlexplorer.core.TestPlugin;
@@ -357,6 +359,17 @@ public class ERDesignerEditorTest {
 					assertTrue("segment " + a + "-" + b, a.x == b.x || a.y == b.y); //$NON-NLS-1$ //$NON-NLS-2$
 				}
 			}
+
+			// the orthogonal router's route runs from the source anchor over the path it routes from
+			// one table to the other to the target anchor
+			Connection conn = (Connection) connections.get(0);
+			new OrthogonalConnectionRouter((ERDiagramEditPart) viewer.getContents()).route2(conn);
+			PointList route = conn.getPoints();
+			Point first = route.getPoint(1), last = route.getPoint(route.size() - 2);
+			assertTrue(conn.getSourceAnchor().getOwner().getBounds().getExpanded(1, 1).contains(first));
+			assertTrue(conn.getTargetAnchor().getOwner().getBounds().getExpanded(1, 1).contains(last));
+			assertEquals(conn.getSourceAnchor().getLocation(first), route.getFirstPoint());
+			assertEquals(conn.getTargetAnchor().getLocation(last), route.getLastPoint());
 		} finally {
 			shell.dispose();
 		}

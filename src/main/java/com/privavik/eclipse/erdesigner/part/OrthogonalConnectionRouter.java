@@ -11,6 +11,7 @@ import org.eclipse.draw2d.Connection;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.PointList;
 import org.eclipse.draw2d.geometry.PrecisionPoint;
+import org.eclipse.draw2d.geometry.Rectangle;
 
 import y.base.Edge;
 import y.base.Node;
@@ -20,8 +21,8 @@ import y.layout.DefaultLayoutGraph;
 import y.layout.router.OrthogonalEdgeRouter;
 
 /**
- * Routes each connection only through its bendpoint constraint; no anchor points are added to the
- * list.
+ * route routes each connection only through its bendpoint constraint; no anchor points are added
+ * to the list. route2 routes it orthogonally from its source anchor to its target anchor.
  */
 public class OrthogonalConnectionRouter extends BendpointConnectionRouter {
 	
@@ -86,18 +87,21 @@ public class OrthogonalConnectionRouter extends BendpointConnectionRouter {
 		}
 		A_POINT.setLocation(conn.getSourceAnchor().getLocation(srcPoint));
 		conn.translateToRelative(A_POINT);
+		points.addPoint(A_POINT);
 		for (Iterator i = ypath.iterator(); i.hasNext();) {
 			YPoint ypoint = (YPoint)i.next();
 			points.addPoint(new Point((int)ypoint.x, (int)ypoint.y));
 		}
 		A_POINT.setLocation(conn.getTargetAnchor().getLocation(tgtPoint));
 		conn.translateToRelative(A_POINT);
+		points.addPoint(A_POINT);
 		conn.setPoints(points);	
 	}
 	
 	/**
-	 * Builds a fresh graph with one edge per source connection of each table node. The edge is
-	 * stored in edges, keyed by the connection figure.
+	 * Builds a fresh graph with one node per table node, on its figure's bounds, and one edge per
+	 * source connection of each table node. The edge is stored in edges, keyed by the connection
+	 * figure.
 	 */
 	private DefaultLayoutGraph createGraph() {
 		DefaultLayoutGraph graph = new DefaultLayoutGraph();
@@ -106,7 +110,11 @@ public class OrthogonalConnectionRouter extends BendpointConnectionRouter {
 		
 		for (Iterator i = diagramPart.getChildren().iterator(); i.hasNext(); ) {
 			ERTableNodeEditPart cep = (ERTableNodeEditPart) i.next();
-			cep.getFigure().getBounds();
+			Rectangle bounds = cep.getFigure().getBounds();
+			Node node = graph.createNode();
+			graph.setLocation(node, bounds.x, bounds.y);
+			graph.setSize(node, bounds.width, bounds.height);
+			diagramEditParts.put(cep, node);
 		}
 		
 		for (Iterator i = diagramPart.getChildren().iterator(); i.hasNext(); ) {
