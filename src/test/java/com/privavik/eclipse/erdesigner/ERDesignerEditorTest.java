@@ -16,6 +16,7 @@ import com.privavik.eclipse.erdesigner.model.ERTableDetail;
 import com.privavik.eclipse.erdesigner.model.ERTableNode;
 import com.privavik.eclipse.erdesigner.model.commands.ERDCreateBendpointCommand;
 import com.privavik.eclipse.erdesigner.model.commands.ERDRefreshTableCommand;
+import com.privavik.eclipse.erdesigner.part.ConnectionGridSnapBendpointTracker;
 import com.privavik.eclipse.erdesigner.part.ERDScrollingGraphicalViewer;
 import com.privavik.eclipse.erdesigner.part.ERDiagramEditPart;
 import com.privavik.eclipse.erdesigner.part.OrthogonalConnectionRouter;
@@ -55,6 +56,7 @@ import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.gef.RequestConstants;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.commands.CommandStack;
+import org.eclipse.gef.requests.BendpointRequest;
 import org.eclipse.gef.requests.ChangeBoundsRequest;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.wizard.IWizardPage;
@@ -295,6 +297,34 @@ public class ERDesignerEditorTest {
 			display.timerExec(-1, closer);
 		}
 		assertSame(detail, orders.getDetail());
+	}
+
+	/**
+	 * A bendpoint dragged on a handle held to a reference point moves along the handle's
+	 * orientation: vertically on a vertical one, sideways on the other.
+	 */
+	@Test
+	public void bendpointDragFollowsTheHandleOrientation() {
+		class Drag extends ConnectionGridSnapBendpointTracker {
+			Drag() {
+				super(null, 0);
+			}
+
+			protected Point getLocation() {
+				return new Point(130, 75);
+			}
+
+			Point to() {
+				updateSourceRequest();
+				return ((BendpointRequest) getSourceRequest()).getLocation();
+			}
+		}
+		Drag drag = new Drag();
+		drag.setReferencePoint(new Point(100, 40));
+		drag.setVerticalOrientation(true);
+		assertEquals(new Point(100, 75), drag.to());
+		drag.setVerticalOrientation(false);
+		assertEquals(new Point(130, 40), drag.to());
 	}
 
 	@Test

@@ -82,14 +82,14 @@ public class ConnectionGridSnapBendpointTracker extends
 		Point moveDelta = getLocation().getCopy();
 		Point location = getLocation();
 		
-		// A reference point takes precedence over grid snapping. Vertical keeps the mouse x and
-		// the reference y; for example reference (100,40) and mouse (130,75) give (130,40).
-		// Otherwise it keeps the reference x and the mouse y.
+		// A reference point takes precedence over grid snapping. Vertical keeps the reference x and
+		// the mouse y; for example reference (100,40) and mouse (130,75) give (100,75).
+		// Otherwise it keeps the mouse x and the reference y.
 		if (referencePoint != null) {
 			if(verticalOrientation) {
-				location = new Point(getLocation().x, referencePoint.y);
-			} else {
 				location = new Point(referencePoint.x, getLocation().y);
+			} else {
+				location = new Point(getLocation().x, referencePoint.y);
 			}
 		} else {
 	        // Holding Alt skips snapping and uses the raw mouse location.
