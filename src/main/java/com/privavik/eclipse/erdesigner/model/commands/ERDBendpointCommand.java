@@ -203,14 +203,16 @@ public class ERDBendpointCommand extends Command {
 	 * Marks the relationship that this command operates on as touched.
 	 */
 	public void execute() {
-		// setRelation must be called before execute. The touched flag is set here and is not
-		// cleared by undo.
+		// setRelation must be called before execute. The touched flag is set here, and undo gives
+		// it back its earlier value.
+		this.oldTouched = getRelation().getTouched();
 		getRelation().setTouched(true);
 	}
 
 	/**
-	 * Does nothing
+	 * Restores the touched flag the relationship had before execute
 	 */
 	public void undo() {
+		getRelation().setTouched(this.oldTouched);
 	}
 }
