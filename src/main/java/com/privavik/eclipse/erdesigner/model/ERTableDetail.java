@@ -149,7 +149,7 @@ public class ERTableDetail extends ERBasicModel
                                                 .getBoolean("NON_UNIQUE")));
             
             
-            while (columns.next())
+            while (columns != null && columns.next())
             {
                 colName = columns.getString("COLUMN_NAME");
                 
@@ -169,7 +169,7 @@ public class ERTableDetail extends ERBasicModel
         }
         catch (Exception e)
         {
-            e.printStackTrace();
+            SQLExplorerPlugin.error(Messages.ERTableDetail_error_could_not_retrieve_column, e);
         }
         finally
         {
