@@ -89,6 +89,7 @@ public class RotatableEllipse extends Ellipse implements RotatableDecoration {
 	}
 	
 	public void setCenter(int x, int y) {
+		bounds = null;
 		center = new Point(x, y);
 	}
 }
