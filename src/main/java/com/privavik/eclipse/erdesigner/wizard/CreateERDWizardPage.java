@@ -300,6 +300,7 @@ public class CreateERDWizardPage extends NewCoreWizardPage {
 					availableList.add(table);
 				}
 				refreshLists();
+				updateStatus(validate());
 			}
 		});
 
