@@ -81,6 +81,8 @@ public class ExportImageAction extends SelectionAction {
 		if (Util.isNullOrEmpty(selectedExtension))
 			result = new StringBuffer(result).append(".jpg").toString(); //$NON-NLS-1$
 
+		org.eclipse.swt.graphics.Image img = null;
+		org.eclipse.swt.graphics.GC gc = null;
 		try {
 			GraphicalViewer viewer = editorPart.getGraphicalViewer();
 			LayerManager manager = (LayerManager) viewer
@@ -92,7 +94,6 @@ public class ExportImageAction extends SelectionAction {
 			// The image takes the layer's size, so content beyond those bounds is not captured.
 			Dimension dim = figure.getSize();
 			Display d = viewer.getControl().getDisplay();
-			org.eclipse.swt.graphics.Image img = null;
 			try {
 				img = new org.eclipse.swt.graphics.Image(d, dim.width,
 						dim.height);
@@ -106,7 +107,7 @@ public class ExportImageAction extends SelectionAction {
 				return;
 			}
 
-			org.eclipse.swt.graphics.GC gc = new org.eclipse.swt.graphics.GC(
+			gc = new org.eclipse.swt.graphics.GC(
 					img);
 
 			Graphics graphics = new SWTGraphics(gc);
@@ -134,6 +135,10 @@ public class ExportImageAction extends SelectionAction {
 			img.dispose();
 			
 		} catch (Throwable t) {
+			if (gc != null)
+				gc.dispose();
+			if (img != null)
+				img.dispose();
 			String reason = t.getMessage();
 
 			// With no exception message the reason part is left empty instead of showing a blank
