@@ -249,8 +249,6 @@ public class ERDesignerEditorTest {
 		bend.setIndex(0);
 		bend.setFirstPoint(new Point(300, 100));
 		bend.execute();
-		// the bendpoint drawn by hand stays with the relationship a refresh of the table rebuilds
-		new ERDRefreshTableCommand(diagram, orders).execute();
 		orders.expand(false);
 		String xml = editor.toXMLString();
 
@@ -270,6 +268,28 @@ public class ERDesignerEditorTest {
 		collapsed.expand(true);
 		assertEquals(2, collapsed.getChildren().size());
 		file.delete();
+	}
+
+	@Test
+	public void refreshedTableKeepsItsDrawnBendpoint() throws Exception {
+		Shell shell = new Shell();
+		try {
+			TestEditor editor = new TestEditor();
+			GraphicalViewer viewer = editor.open(createDiagram(), shell);
+			ERTableNode orders = editor.getDiagram().getTableNode("ORDERS"); //$NON-NLS-1$
+			ERDCreateBendpointCommand bend = new ERDCreateBendpointCommand();
+			bend.setRelation((ERRelationship) orders.getOutgoingTransitions().get(0));
+			bend.setIndex(0);
+			bend.setFirstPoint(new Point(300, 400));
+			editor.stack().execute(bend);
+			editor.stack().execute(new ERDRefreshTableCommand(editor.getDiagram(), orders));
+			editor.validate();
+			Object rebuilt = orders.getOutgoingTransitions().get(0);
+			assertEquals(new Point(300, 400), ((Connection) ((GraphicalEditPart) viewer.getEditPartRegistry().get(rebuilt)).getFigure()).getPoints().getPoint(1));
+			assertTrue(editor.toXMLString().contains("<Point location=\"300,400\" />")); //$NON-NLS-1$
+		} finally {
+			shell.dispose();
+		}
 	}
 
 	@Test

@@ -77,7 +77,7 @@ public class ERRelationship extends ERBasicModel
         
         if (oldr != null)
         {
-            bendpoints = oldr.bendpoints;
+            setBendpoints(oldr.bendpoints);
             touched = oldr.touched;
             setRoutingType(oldr.routingType);
         }
