@@ -130,14 +130,13 @@ public class ImportDriverProfileWizard
         	    
         	    if (existingProfile != null) {
 	        		if( yesToAll == ASK ) {
-	        			// button indices: 0 yes, 1 yes to all, 2 no, 3 no to all
+	        			// button indices: 0 yes, 1 yes to all, 2 no, 3 no to all; closed (-1) is no
 	        	    	int res = showMessage( profName );
-		        		isProfileAdded = res < 2;
+		        		isProfileAdded = res == 0 || res == 1;
 		        		if( res == 1 ) yesToAll = IDialogConstants.YES_TO_ALL_ID;
 		        		if( res == 3 ) yesToAll = IDialogConstants.NO_TO_ALL_ID;
 		        	}	
 		        	if( isProfileAdded || yesToAll == IDialogConstants.YES_TO_ALL_ID ) {
-	        	    	profileModel.removeProfile( existingProfile );
 	        	    	isProfileAdded = true;
 	        	    }        	    	
         	    } else {
@@ -189,6 +188,9 @@ public class ImportDriverProfileWizard
 		      			profile.setPassword(stringEncrypter.decrypt(password));
 		      		}
 		      		
+        	    	// the existing profile goes only once its replacement is sure to be added
+        	    	if (existingProfile != null)
+        	    		profileModel.removeProfile( existingProfile );
         	    	profileModel.addProfile( profile );
         	    }
         	}

@@ -23,6 +23,7 @@ import net.sourceforge.dorlaria.fw.sql.ISQLDriver;
 import net.sourceforge.dorlaria.fw.sql.SQLDriver;
 import net.sourceforge.dorlaria.fw.sql.SQLDriverManager;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.junit.Rule;
@@ -196,6 +197,19 @@ public class ConnectionProfileJobsTest {
 		SessionTreeNode session = plugin.openSession((ConnectionProfile) imported, imported.getPassword());
 		assertFalse(session.getConnection().getConnection().isClosed());
 		session.close();
+
+		// Importing again asks before replacing "Imported": closing the question keeps it, and so
+		// does Yes when the other workspace's driver cannot be imported (it lists no JARs).
+		imported.setUrl("jdbc:derby:memory:kept;create=true");
+		TestUi.Answer answer = TestUi.answer(null);
+		assertTrue(wizard.performFinish());
+		answer.stop();
+		driver.setJarFileNames(new String[0]);
+		otherCache.save();
+		answer = TestUi.answer(IDialogConstants.YES_LABEL);
+		assertTrue(wizard.performFinish());
+		answer.stop();
+		assertEquals("jdbc:derby:memory:kept;create=true", find(plugin, "Imported").getUrl());
 	}
 
 	private static String jarOf(String className) throws Exception {

@@ -9,7 +9,6 @@ import com.privavik.eclipse.core.portability.wizard.IDialogFieldListener;
 import com.privavik.eclipse.sqlexplorer.core.TestPlugin;
 import com.privavik.eclipse.sqlexplorer.utils.ConnectionProfile;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -18,8 +17,6 @@ import net.sourceforge.dorlaria.fw.sql.SQLDriver;
 
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.ui.internal.Workbench;
-import org.eclipse.ui.internal.WorkbenchPlugin;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,7 +35,7 @@ public class DriverSchemaDialogFieldHelperTest {
 
 	@Test
 	public void updateListShowsTheSchemasOfTheChosenProfile() throws Exception {
-		standInWorkbench(true);
+		TestUi.standInWorkbench(true);
 		TestPlugin plugin = TestPlugin.start(tmp.newFolder("state"));
 		SQLDriver driver = plugin.addDerbyDriver();
 		plugin.getDriverModel().commitChangesToCache();
@@ -74,20 +71,6 @@ public class DriverSchemaDialogFieldHelperTest {
 
 	@After
 	public void tearDown() throws Exception {
-		standInWorkbench(false);
-	}
-
-	private static void standInWorkbench(boolean on) throws Exception {
-		Field f = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-		f.setAccessible(true);
-		sun.misc.Unsafe unsafe = (sun.misc.Unsafe) f.get(null);
-		setStatic(Workbench.class, "instance", on ? unsafe.allocateInstance(Workbench.class) : null);
-		setStatic(WorkbenchPlugin.class, "inst", on ? unsafe.allocateInstance(WorkbenchPlugin.class) : null);
-	}
-
-	private static void setStatic(Class c, String name, Object value) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, value);
+		TestUi.standInWorkbench(false);
 	}
 }
