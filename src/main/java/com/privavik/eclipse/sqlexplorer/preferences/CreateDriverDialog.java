@@ -214,7 +214,9 @@ public class CreateDriverDialog extends TitleAreaDialog {
 			restoreDriver(_driver);
 			if (!isNew(_driver)) {
 				try {
-					_driverModel.addDriver(_driver);
+					// only the edited driver was in the model before; a copy that failed stays out
+					if (_actionType == 2)
+						_driverModel.addDriver(_driver);
 				} catch (Exception e1) {
 					SQLExplorerPlugin.error(Messages.CreateDriverDialog_error_unexpected, e1);
 				}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.privavik.eclipse.sqlexplorer.core.TestPlugin;
 import com.privavik.eclipse.sqlexplorer.utils.DriverModel;
 import com.privavik.eclipse.sqlexplorer.utils.IdentifierFactory;
+import com.privavik.eclipse.sqlexplorer.wizards.TestUi;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -45,7 +46,7 @@ public class DriversPreferencePageTest {
 
 	/**
 	 * The page's Copy: the dialog finds the driver class in the copied JARs, refuses the name
-	 * already used and adds the renamed copy to the driver model.
+	 * already used and a class that cannot be made, and adds the renamed copy to the driver model.
 	 */
 	@Test
 	public void copiedDriverNeedsANewNameAndIsAdded() throws Exception {
@@ -76,6 +77,15 @@ public class DriversPreferencePageTest {
 			name.setText("Derby copy");
 			name.notifyListeners(SWT.KeyUp, new Event());
 			assertTrue(ok.isEnabled());
+			// a driver class of the JARs that cannot be made: the error is shown and the copy
+			// stays out of the model
+			classes.setText("org.apache.derby.iapi.jdbc.InternalDriver");
+			TestUi.Answer answer = TestUi.answer(null);
+			call(CreateDriverDialog.class, dialog, "okPressed", null);
+			answer.stop();
+			assertEquals(1, answer.texts.size());
+			assertFalse(Arrays.asList(model.getElements()).contains(copy));
+			classes.setText(TestPlugin.DERBY_DRIVER);
 			call(CreateDriverDialog.class, dialog, "okPressed", null);
 		} finally {
 			System.setProperty("java.class.path", classPath);
