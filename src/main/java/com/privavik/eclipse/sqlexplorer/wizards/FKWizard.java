@@ -60,12 +60,13 @@ public class FKWizard extends NewCoreWizard {
 	}
 	
 	/**
-	 * When editing, drops the original foreign key first, then creates the new one.
+	 * When editing, drops the original foreign key first, then creates the new one; a failed drop
+	 * keeps the wizard open and creates nothing.
 	 */
 	public boolean performFinish() {
 		// Dropping before creating lets the replacement key reuse the original constraint name.
-		if (origImportedKey != null) {
-			executeDrop();
+		if (origImportedKey != null && !executeDrop()) {
+			return false;
 		}
 		return execute();
 	}
@@ -155,7 +156,7 @@ public class FKWizard extends NewCoreWizard {
 			Status status = new Status(IStatus.ERROR,
 					"com.privavik.eclipse.sqlexplorer", 0, Messages.FKWizard_error_drop_foreign_key_failed, e); //$NON-NLS-1$
 			SQLExplorerPlugin.getDefault().getLog().log(status);
-			// A failed drop is only written to the plugin log and is never shown in a dialog.
+			NewTableWizard.showError(getShell(), Messages.FKWizard_error_drop_foreign_key_failed, null, e);
 			return false;
 		} finally {
 			if (statement != null) {

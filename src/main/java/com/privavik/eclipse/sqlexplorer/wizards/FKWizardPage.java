@@ -85,7 +85,8 @@ public class FKWizardPage extends NewCoreWizardPage {
 
     private Group fkTable;
 
-    private MEPrimaryKey primaryKey;
+    // Empty until a referenced table's key is read, so a page with no table to reference opens.
+    private MEPrimaryKey primaryKey = new MEPrimaryKey();
 
     private TableViewer tableViewer;
 
@@ -646,10 +647,12 @@ public class FKWizardPage extends NewCoreWizardPage {
                 int index = importedKey.getPkColumns().indexOf(ref);
                 List fkCols = importedKey.getFkColumns();
                 // When fkCols is shorter than that position, or ref is not found, set throws and
-                // the column is appended instead.
+                // the column is appended instead, after blanks ("no column") up to its position.
                 try {
                     fkCols.set(index, fkCol);
                 } catch (IndexOutOfBoundsException e) {
+                    while (fkCols.size() < index)
+                        fkCols.add("");
                     fkCols.add(fkCol);
                 }
                 updateStatus(validate());
@@ -698,7 +701,7 @@ public class FKWizardPage extends NewCoreWizardPage {
             // dropped.
             importedKey.getFkColumns().clear();
         } catch (SQLException e) {
-            String errorMessage = Messages.format(Messages.FKWizardPage_error_obtaining_primary_key_for_table, name);
+            String errorMessage = Messages.format(Messages.FKWizardPage_error_obtaining_primary_key_for_table, pkTableName);
             Status errorStatus = new Status(
                 IStatus.ERROR,
                 "com.privavik.eclipse.sqlexplorer", 0, errorMessage, e);

@@ -65,9 +65,10 @@ public class IndexWizard extends NewCoreWizard
 	@Override
 	public boolean performFinish()
 	{
-		if(origIndex != null)
+		// a failed drop keeps the wizard open and creates nothing
+		if(origIndex != null && !executeDrop())
 		{
-			executeDrop();
+			return false;
 		}
 		return execute();
 	}
@@ -159,6 +160,7 @@ public class IndexWizard extends NewCoreWizard
 		Connection	con	= sessionNode.getConnection().getConnection();
 		MESQLDialect erd	= TableEditUtil.getDialect(con);
 		Statement		s = null;
+		String		curCatalog = null;
 		try
 		{
 			String oldCatalog = origIndex.getCatalog();
@@ -174,6 +176,8 @@ public class IndexWizard extends NewCoreWizard
 			
 			if (oldCatalog != null && oldCatalog.length() > 0)
 			{
+				// remembered so the session's own catalog is switched back below
+				curCatalog = con.getCatalog();
 				SQLExplorerPlugin.getDefault().addSQLtoHistory("use " + oldCatalog); //$NON-NLS-1$
 				s.execute("use " + oldCatalog); //$NON-NLS-1$
 			}
@@ -194,10 +198,22 @@ public class IndexWizard extends NewCoreWizard
 								msg,
 								exc);
 			SQLExplorerPlugin.getDefault().getLog().log(status);
+			NewTableWizard.showError(getShell(), Messages.IndexWizard_error_index_not_created, ddl, exc);
 			return false;
 		}
 		finally
 		{
+			if(curCatalog != null && curCatalog.length() > 0)
+			{
+				try
+				{
+					String sql	= erd.getUseCatalogCommand(con, curCatalog, false);
+					SQLExplorerPlugin.getDefault().addSQLtoHistory(sql);
+					s.execute(sql);
+				}
+				catch(SQLException e){}
+			}
+
 			if (s != null)
 			{
 				try
