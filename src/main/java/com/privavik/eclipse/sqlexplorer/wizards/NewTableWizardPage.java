@@ -161,7 +161,7 @@ public class NewTableWizardPage extends NewCoreWizardPage {
 			Label label = new Label(com,SWT.LEFT);
 			label.setText(Messages.NewTableWizardPage_label_catalog);
 			label = new Label(com,SWT.LEFT);
-			label.setText(meTable.getCatalog());
+			label.setText(meTable.getCatalog() == null ? "" : meTable.getCatalog()); //$NON-NLS-1$
 			label = new Label(com,SWT.NONE); //spacer
         }
 
@@ -169,7 +169,7 @@ public class NewTableWizardPage extends NewCoreWizardPage {
 	        Label label = new Label(com,SWT.LEFT);
 	        label.setText(Messages.NewTableWizardPage_label_schema);
 	        label = new Label(com,SWT.LEFT);
-	        label.setText(meTable.getSchema());
+	        label.setText(meTable.getSchema() == null ? "" : meTable.getSchema()); //$NON-NLS-1$
 	        label = new Label(com,SWT.NONE); //spacer
         }
         

@@ -2,6 +2,7 @@ package com.privavik.eclipse.sqlexplorer.wizards;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.privavik.eclipse.sqlexplorer.core.TestPlugin;
@@ -23,8 +24,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The foreign key and index wizards on embedded Derby databases (run under xvfb-run), through
- * their own pages and finish code.
+ * The new table, foreign key and index wizards on embedded Derby databases (run under
+ * xvfb-run), through their own pages and finish code.
  */
 public class TableWizardsTest {
 
@@ -64,6 +65,16 @@ public class TableWizardsTest {
 		dialog.setBlockOnOpen(false);
 		dialog.open();
 		return dialog;
+	}
+
+	@Test
+	public void newTablePageOpensOnANodeThatNamesNoSchema() throws Exception {
+		SessionTreeNode session = session("newtable", "values 1");
+		NewTableWizard wizard = new NewTableWizard(session, session);
+		WizardDialog dialog = open(wizard);
+		assertNotNull(wizard.getPages()[0].getControl());
+		dialog.close();
+		session.close();
 	}
 
 	/**
