@@ -631,6 +631,7 @@ public class CreateDriverDialog extends TitleAreaDialog {
 							_driverClassNameCombo.add( drivers[i].getName() );
 					} catch (MalformedURLException e) {
 					} catch (IOException e) {
+						SQLExplorerPlugin.error(Messages.CreateDriverDialog_error_driver_class_not_found, e);
 					} catch (InterruptedException e) {
 					}
 				}

@@ -530,6 +530,7 @@ private void updateDriverList() {
 				} catch (MalformedURLException mue) {
 
 				} catch (IOException ioe) {
+					SQLExplorerPlugin.error(Messages.DatabaseDriverWizardMainPage_Driver_class_not_found, ioe);
 				} catch (InterruptedException e) {
 				}				
 
