@@ -170,8 +170,9 @@ public class ConnectionProfileWizard extends Wizard implements IWorkbenchWizard 
                 _profileModel.saveProfiles();
 
             } catch (ValidationException ex) {
-                // A validation failure is only reported, and the wizard still closes.
+                // A validation failure is reported and keeps the wizard open.
                 SQLExplorerPlugin.error(Messages.ConnectionProfileWizard_error_saving_profile, ex);
+                return false;
             }
         }
         return true;

@@ -482,7 +482,7 @@ public class ConnectionProfileWizardMainPage extends WizardPage
 			boolean savePassword = _savePasswordButton.getSelection();
 			if ( savePassword )
 			{
-				_profile.setPassword( _passwordField.getText().trim() );
+				_profile.setPassword( _passwordField.getText() );
 			}
 			else
 			{

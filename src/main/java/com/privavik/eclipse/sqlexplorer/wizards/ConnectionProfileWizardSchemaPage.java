@@ -68,8 +68,8 @@ public class ConnectionProfileWizardSchemaPage extends WizardPage {
 	 */
 	private boolean _pageVisible;
 	/**
-	 * Opened by the first Add click and reused by later clicks. Reset to null after a login or
-	 * metadata error, or by closeConnection.
+	 * Opened by the first Add click and reused by later clicks. Closed and reset to null after a
+	 * login or metadata error, or by closeConnection.
 	 */
 	private SQLConnection _connection;
 
@@ -294,10 +294,10 @@ public class ConnectionProfileWizardSchemaPage extends WizardPage {
 				widgetSelected(e);
 			}
 
-			// Shared error path. It clears the connection reference so the next Add starts a fresh
-			// login.
+			// Shared error path. It closes the connection and clears the reference so the next Add
+			// starts a fresh login.
 			private void openErrorAlert(String message, Throwable t) {
-				_connection = null;
+				closeConnection();
 				SQLExplorerPlugin.error(message, t);
 				String mySQLMessage = SQLExplorerPlugin.getMySQLMessage(t);
 				MessageDialog

@@ -202,9 +202,10 @@ public class DatabaseDriverWizard extends Wizard
                 _profileModel.saveProfiles();
             } catch (ValidationException e) {
                 SQLExplorerPlugin.error(Messages.ConnectionProfileWizard_error_saving_profile, e);
+                // A save error keeps the wizard open.
+                return false;
             }
             removeUnusedDriver();
-            // An edit always closes the wizard, even after a save error has been reported.
             return true;
         }
     }

@@ -742,7 +742,7 @@ public static ISQLDriver getReusableDriver(DriverModel model, String className, 
 	
 		boolean savePassword = _savePasswordButton.getSelection();
 		if (savePassword) {
-		  _profile.setPassword(_passwordField.getText().trim());
+		  _profile.setPassword(_passwordField.getText());
 		}
 		else {
 		  // With saving off, the password is cleared and the profile is set to prompt instead. The
