@@ -367,10 +367,10 @@ public class IndexWizardPage extends NewCoreWizardPage {
 					MEIndexColumn column = getSelectionColumn();
 					if (column == null)
 						return;
-					meIndex.removeColumn(column);
-					// Clamped to 0, and a row is selected only if one still exists at that
-					// position.
+					// The row above the removed one, clamped to 0; it is selected only if a row
+					// still exists at that position.
 					int selectNo = meIndex.getIndexColumns().indexOf(column) - 1; // could be negative
+					meIndex.removeColumn(column);
 					if (selectNo < 0)
 						selectNo = 0;
 					if (meIndex.getIndexColumns().size() > selectNo)

@@ -294,6 +294,10 @@ public class NewColumnWizardPage extends com.privavik.eclipse.core.ui.wizard.New
 		ukField.setLabelText(Messages.NewColumnWizardPage_label_unique);
 		ukField.doFillIntoGrid(composite, 4);
 		ukField.setSelection(column.isUnique());
+		// Locked on a primary key column as well, as the primary key checkbox does when ticked.
+		if (column.isPrimary()) {
+			ukField.setEnabled(false);
+		}
 		ukField.getSelectionButton(composite)
 		.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
