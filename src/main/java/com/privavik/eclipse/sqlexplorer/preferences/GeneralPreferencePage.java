@@ -59,6 +59,8 @@ public class GeneralPreferencePage extends PreferencePage implements IWorkbenchP
 	};
 
 	private final OverlayPreferenceStore _overlayStore;
+	// true when this page built and started the overlay, so dispose stops it
+	private boolean _ownOverlay;
 
 	// row count editors
 	private ComboFieldEditor fPreviewRowCountEditor;
@@ -98,6 +100,7 @@ public class GeneralPreferencePage extends PreferencePage implements IWorkbenchP
 		// neither and uses the given store as it is.
 		_overlayStore.load();
 		_overlayStore.start();
+		_ownOverlay = true;
 	}
 
 	/*
@@ -368,6 +371,8 @@ public class GeneralPreferencePage extends PreferencePage implements IWorkbenchP
 			fAutoReconnect.setPreferenceStore(null);
 			fAutoReconnect.setPage(null);
 		}
+		if(_ownOverlay)
+			_overlayStore.stop();
 
 		super.dispose();
 	}

@@ -33,6 +33,8 @@ public class PerformanceOptimizatonPreferencePage extends PreferencePage impleme
 	};
 	
 	private final OverlayPreferenceStore _overlayStore;
+	// true when this page built and started the overlay, so dispose stops it
+	private boolean _ownOverlay;
 	
 	private IntegerFieldEditor fMaxSqlRowsEditor;
 	private Button fFastLoad;
@@ -54,6 +56,7 @@ public class PerformanceOptimizatonPreferencePage extends PreferencePage impleme
 				.getPreferenceStore(), fKeys);
 		_overlayStore.load();		
 		_overlayStore.start();
+		_ownOverlay = true;
 	}
 
 	public void init(IWorkbench workbench) {
@@ -222,6 +225,8 @@ public class PerformanceOptimizatonPreferencePage extends PreferencePage impleme
 			fMaxSqlRowsEditor.setPreferenceStore(null);
 			fMaxSqlRowsEditor.setPage(null);
 		}
+		if (_ownOverlay)
+			_overlayStore.stop();
 		super.dispose();
 	}
 
