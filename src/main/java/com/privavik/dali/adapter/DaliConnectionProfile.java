@@ -9,7 +9,7 @@ import com.privavik.eclipse.sqlexplorer.utils.IConnectionProfile;
 
 import java.sql.Connection;
 
-import net.sourceforge.dorlaria.fw.sql.SQLDriverManager;
+import net.sourceforge.squirrel_sql.fw.sql.SQLDriverManager;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;

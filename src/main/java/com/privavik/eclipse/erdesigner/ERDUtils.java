@@ -16,9 +16,9 @@ import com.privavik.eclipse.sqlexplorer.utils.DriverModel;
 import java.sql.SQLException;
 import java.util.List;
 
-import net.sourceforge.dorlaria.fw.sql.ITableInfo;
-import net.sourceforge.dorlaria.fw.sql.SQLConnection;
-import net.sourceforge.dorlaria.fw.sql.SQLDriverManager;
+import net.sourceforge.squirrel_sql.fw.sql.ITableInfo;
+import net.sourceforge.squirrel_sql.fw.sql.SQLConnection;
+import net.sourceforge.squirrel_sql.fw.sql.SQLDriverManager;
 
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.preference.IPreferenceStore;

@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import net.sourceforge.dorlaria.fw.sql.SQLDriver;
+import net.sourceforge.squirrel_sql.fw.sql.SQLDriver;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.jobs.Job;

@@ -13,7 +13,7 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Statement;
 
-import net.sourceforge.dorlaria.fw.sql.ITableInfo;
+import net.sourceforge.squirrel_sql.fw.sql.ITableInfo;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;

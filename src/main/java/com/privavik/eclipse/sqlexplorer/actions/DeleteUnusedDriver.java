@@ -8,7 +8,7 @@ import com.privavik.eclipse.sqlexplorer.utils.DriverModel;
 import java.util.Collections;
 import java.util.List;
 
-import net.sourceforge.dorlaria.fw.sql.ISQLDriver;
+import net.sourceforge.squirrel_sql.fw.sql.ISQLDriver;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;

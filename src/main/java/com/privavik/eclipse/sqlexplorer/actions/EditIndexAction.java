@@ -14,7 +14,7 @@ import com.privavik.eclipse.sqlexplorer.wizards.IndexWizard;
 import java.sql.Connection;
 import java.sql.SQLException;
 
-import net.sourceforge.dorlaria.fw.sql.ITableInfo;
+import net.sourceforge.squirrel_sql.fw.sql.ITableInfo;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;

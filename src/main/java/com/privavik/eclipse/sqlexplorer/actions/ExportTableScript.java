@@ -13,7 +13,7 @@ import com.privavik.sqldialect.MESQLDialect;
 
 import java.sql.Connection;
 
-import net.sourceforge.dorlaria.fw.sql.ITableInfo;
+import net.sourceforge.squirrel_sql.fw.sql.ITableInfo;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.dialogs.MessageDialog;

@@ -5,9 +5,9 @@ import com.privavik.eclipse.sqlexplorer.utils.IConnectionProfile;
 
 import java.lang.reflect.InvocationTargetException;
 
-import net.sourceforge.dorlaria.fw.sql.ISQLDriver;
-import net.sourceforge.dorlaria.fw.sql.SQLConnection;
-import net.sourceforge.dorlaria.fw.sql.SQLDriverManager;
+import net.sourceforge.squirrel_sql.fw.sql.ISQLDriver;
+import net.sourceforge.squirrel_sql.fw.sql.SQLConnection;
+import net.sourceforge.squirrel_sql.fw.sql.SQLDriverManager;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.operation.IRunnableWithProgress;

@@ -16,7 +16,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 
-import net.sourceforge.dorlaria.fw.sql.ResultSetReader;
+import net.sourceforge.squirrel_sql.fw.sql.ResultSetReader;
 
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.action.Action;

@@ -6,7 +6,7 @@ import com.privavik.eclipse.sqlexplorer.utils.DriverModel;
 import com.privavik.eclipse.sqlexplorer.utils.IConnectionProfile;
 import com.privavik.eclipse.sqlexplorer.views.DatabaseView;
 
-import net.sourceforge.dorlaria.fw.sql.SQLDriverManager;
+import net.sourceforge.squirrel_sql.fw.sql.SQLDriverManager;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;

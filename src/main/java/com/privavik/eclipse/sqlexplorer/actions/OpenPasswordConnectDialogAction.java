@@ -10,8 +10,8 @@ import com.privavik.eclipse.sqlexplorer.wizards.DALIConnectPMDialog;
 
 import java.lang.reflect.InvocationTargetException;
 
-import net.sourceforge.dorlaria.fw.sql.ISQLDriver;
-import net.sourceforge.dorlaria.fw.sql.SQLDriverManager;
+import net.sourceforge.squirrel_sql.fw.sql.ISQLDriver;
+import net.sourceforge.squirrel_sql.fw.sql.SQLDriverManager;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IStatus;

@@ -8,7 +8,7 @@ import com.privavik.eclipse.sqlexplorer.model.TableNode;
 import com.privavik.eclipse.sqlexplorer.model.TableObjectTypeNode;
 import com.privavik.eclipse.sqlexplorer.views.DatabaseView;
 
-import net.sourceforge.dorlaria.fw.sql.ITableInfo;
+import net.sourceforge.squirrel_sql.fw.sql.ITableInfo;
 
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.MessageDialog;

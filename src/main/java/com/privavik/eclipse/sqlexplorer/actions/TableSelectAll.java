@@ -9,7 +9,7 @@ import com.privavik.eclipse.sqlexplorer.edittable.TableEditUtil;
 import com.privavik.eclipse.sqlexplorer.model.SessionTreeNode;
 import com.privavik.eclipse.sqlexplorer.model.TableNode;
 
-import net.sourceforge.dorlaria.fw.sql.ITableInfo;
+import net.sourceforge.squirrel_sql.fw.sql.ITableInfo;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.resource.ImageDescriptor;

@@ -28,10 +28,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ResourceBundle;
 
-import net.sourceforge.dorlaria.fw.sql.ISQLDriver;
-import net.sourceforge.dorlaria.fw.sql.ResultSetReader;
-import net.sourceforge.dorlaria.fw.sql.SQLConnection;
-import net.sourceforge.dorlaria.fw.sql.SQLDriverManager;
+import net.sourceforge.squirrel_sql.fw.sql.ISQLDriver;
+import net.sourceforge.squirrel_sql.fw.sql.ResultSetReader;
+import net.sourceforge.squirrel_sql.fw.sql.SQLConnection;
+import net.sourceforge.squirrel_sql.fw.sql.SQLDriverManager;
 
 import org.apache.log4j.PropertyConfigurator;
 import org.eclipse.core.resources.IWorkspace;

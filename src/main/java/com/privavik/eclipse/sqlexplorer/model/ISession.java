@@ -2,7 +2,7 @@ package com.privavik.eclipse.sqlexplorer.model;
 
 import com.privavik.eclipse.sqlexplorer.utils.IConnectionProfile;
 
-import net.sourceforge.dorlaria.fw.sql.SQLConnection;
+import net.sourceforge.squirrel_sql.fw.sql.SQLConnection;
 
 /**
  * An open database session: its connection and the profile it was opened with.

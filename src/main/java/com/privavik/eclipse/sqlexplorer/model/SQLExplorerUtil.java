@@ -8,8 +8,8 @@ import com.privavik.eclipse.sqlexplorer.utils.IConnectionProfile;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 
-import net.sourceforge.dorlaria.fw.sql.ISQLDriver;
-import net.sourceforge.dorlaria.fw.sql.SQLConnection;
+import net.sourceforge.squirrel_sql.fw.sql.ISQLDriver;
+import net.sourceforge.squirrel_sql.fw.sql.SQLConnection;
 
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;

@@ -5,7 +5,7 @@ import com.privavik.eclipse.sqlexplorer.utils.IConnectionProfile;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.sourceforge.dorlaria.fw.sql.SQLConnection;
+import net.sourceforge.squirrel_sql.fw.sql.SQLConnection;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.ListenerList;

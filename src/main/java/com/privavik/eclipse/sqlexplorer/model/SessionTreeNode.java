@@ -4,7 +4,7 @@ import com.privavik.eclipse.sqlexplorer.Messages;
 import com.privavik.eclipse.sqlexplorer.core.SQLExplorerPlugin;
 import com.privavik.eclipse.sqlexplorer.utils.IConnectionProfile;
 
-import net.sourceforge.dorlaria.fw.sql.SQLConnection;
+import net.sourceforge.squirrel_sql.fw.sql.SQLConnection;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.NullProgressMonitor;

@@ -5,11 +5,11 @@ import com.privavik.eclipse.core.util.Util;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.sourceforge.dorlaria.fw.id.IIdentifier;
-import net.sourceforge.dorlaria.fw.persist.ValidationException;
-import net.sourceforge.dorlaria.fw.sql.ISQLAlias;
-import net.sourceforge.dorlaria.fw.sql.SQLAlias;
-import net.sourceforge.dorlaria.fw.util.beanwrapper.StringWrapper;
+import net.sourceforge.squirrel_sql.fw.id.IIdentifier;
+import net.sourceforge.squirrel_sql.fw.persist.ValidationException;
+import net.sourceforge.squirrel_sql.fw.sql.ISQLAlias;
+import net.sourceforge.squirrel_sql.fw.sql.SQLAlias;
+import net.sourceforge.squirrel_sql.fw.util.beanwrapper.StringWrapper;
 
 /**
  * Alias extended with a password-prompt flag, an ordered schema list and a schema display policy

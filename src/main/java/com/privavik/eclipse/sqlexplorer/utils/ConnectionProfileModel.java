@@ -3,9 +3,9 @@ package com.privavik.eclipse.sqlexplorer.utils;
 import java.util.Comparator;
 import java.util.Iterator;
 
-import net.sourceforge.dorlaria.fw.id.IIdentifier;
-import net.sourceforge.dorlaria.fw.sql.ISQLAlias;
-import net.sourceforge.dorlaria.fw.util.DuplicateObjectException;
+import net.sourceforge.squirrel_sql.fw.id.IIdentifier;
+import net.sourceforge.squirrel_sql.fw.sql.ISQLAlias;
+import net.sourceforge.squirrel_sql.fw.util.DuplicateObjectException;
 
 import org.eclipse.core.runtime.ListenerList;
 

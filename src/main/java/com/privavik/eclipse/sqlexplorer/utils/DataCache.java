@@ -18,13 +18,13 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.DESedeKeySpec;
 
-import net.sourceforge.dorlaria.fw.id.IIdentifier;
-import net.sourceforge.dorlaria.fw.sql.ISQLDriver;
-import net.sourceforge.dorlaria.fw.sql.SQLDriver;
-import net.sourceforge.dorlaria.fw.sql.SQLDriverManager;
-import net.sourceforge.dorlaria.fw.util.DuplicateObjectException;
-import net.sourceforge.dorlaria.fw.xml.NewXMLBeanWriter;
-import net.sourceforge.dorlaria.fw.xml.NewXMLObjectCache;
+import net.sourceforge.squirrel_sql.fw.id.IIdentifier;
+import net.sourceforge.squirrel_sql.fw.sql.ISQLDriver;
+import net.sourceforge.squirrel_sql.fw.sql.SQLDriver;
+import net.sourceforge.squirrel_sql.fw.sql.SQLDriverManager;
+import net.sourceforge.squirrel_sql.fw.util.DuplicateObjectException;
+import net.sourceforge.squirrel_sql.fw.xml.NewXMLBeanWriter;
+import net.sourceforge.squirrel_sql.fw.xml.NewXMLObjectCache;
 
 /**
  * The drivers and connection profiles, kept in a folder as SQLDrivers.xml and

@@ -1,6 +1,6 @@
 package com.privavik.eclipse.sqlexplorer.utils;
 
-import net.sourceforge.dorlaria.fw.sql.ISQLAlias;
+import net.sourceforge.squirrel_sql.fw.sql.ISQLAlias;
 
 /**
  * A connection profile: an alias with a password-prompt flag and the schemas to show.

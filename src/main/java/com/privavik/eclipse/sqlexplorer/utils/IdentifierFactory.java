@@ -1,7 +1,7 @@
 package com.privavik.eclipse.sqlexplorer.utils;
 
-import net.sourceforge.dorlaria.fw.id.IIdentifier;
-import net.sourceforge.dorlaria.fw.id.UidIdentifier;
+import net.sourceforge.squirrel_sql.fw.id.IIdentifier;
+import net.sourceforge.squirrel_sql.fw.id.UidIdentifier;
 
 /**
  * Creates identifiers for new drivers and profiles; each is unique across runs.

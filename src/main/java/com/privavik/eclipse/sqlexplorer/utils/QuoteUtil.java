@@ -6,9 +6,9 @@ import com.privavik.eclipse.sqlexplorer.core.SQLExplorerPlugin;
 
 import java.sql.SQLException;
 
-import net.sourceforge.dorlaria.fw.sql.ITableInfo;
-import net.sourceforge.dorlaria.fw.sql.SQLConnection;
-import net.sourceforge.dorlaria.fw.sql.SQLDatabaseMetaData;
+import net.sourceforge.squirrel_sql.fw.sql.ITableInfo;
+import net.sourceforge.squirrel_sql.fw.sql.SQLConnection;
+import net.sourceforge.squirrel_sql.fw.sql.SQLDatabaseMetaData;
 
 /**
  * Utility class used for quoting strings using a quote string.  

@@ -7,8 +7,8 @@ import com.privavik.eclipse.sqlexplorer.utils.ConnectionProfileModel;
 import com.privavik.eclipse.sqlexplorer.utils.IConnectionProfile;
 import com.privavik.eclipse.sqlexplorer.utils.IdentifierFactory;
 
-import net.sourceforge.dorlaria.fw.persist.ValidationException;
-import net.sourceforge.dorlaria.fw.util.DuplicateObjectException;
+import net.sourceforge.squirrel_sql.fw.persist.ValidationException;
+import net.sourceforge.squirrel_sql.fw.util.DuplicateObjectException;
 
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.IStructuredSelection;

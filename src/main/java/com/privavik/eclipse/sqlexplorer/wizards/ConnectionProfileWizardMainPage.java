@@ -9,8 +9,8 @@ import com.privavik.eclipse.sqlexplorer.utils.DriverModel;
 import com.privavik.eclipse.sqlexplorer.utils.IConnectionProfile;
 import com.privavik.eclipse.sqlexplorer.utils.IdentifierFactory;
 
-import net.sourceforge.dorlaria.fw.persist.ValidationException;
-import net.sourceforge.dorlaria.fw.sql.ISQLDriver;
+import net.sourceforge.squirrel_sql.fw.persist.ValidationException;
+import net.sourceforge.squirrel_sql.fw.sql.ISQLDriver;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jdt.internal.ui.dialogs.StatusInfo;

@@ -12,8 +12,8 @@ import com.privavik.eclipse.sqlexplorer.utils.IdentifierFactory;
 import java.util.Arrays;
 import java.util.List;
 
-import net.sourceforge.dorlaria.fw.persist.ValidationException;
-import net.sourceforge.dorlaria.fw.util.DuplicateObjectException;
+import net.sourceforge.squirrel_sql.fw.persist.ValidationException;
+import net.sourceforge.squirrel_sql.fw.util.DuplicateObjectException;
 
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.IStructuredSelection;

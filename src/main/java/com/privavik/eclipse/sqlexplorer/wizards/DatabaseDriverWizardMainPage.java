@@ -25,9 +25,9 @@ import java.util.List;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import net.sourceforge.dorlaria.fw.persist.ValidationException;
-import net.sourceforge.dorlaria.fw.sql.ISQLDriver;
-import net.sourceforge.dorlaria.fw.xml.NewXMLObjectCache;
+import net.sourceforge.squirrel_sql.fw.persist.ValidationException;
+import net.sourceforge.squirrel_sql.fw.sql.ISQLDriver;
+import net.sourceforge.squirrel_sql.fw.xml.NewXMLObjectCache;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jdt.internal.ui.dialogs.StatusInfo;
@@ -856,7 +856,7 @@ private static String[] getDriverTemplates() {
 			Class javaSqlDriver = sqlDriverClass;
 			if (javaSqlDriver == null) {
 				try {
-					javaSqlDriver = Class.forName("net.sourceforge.dorlaria.fw.sql.SQLDriver"); //$NON-NLS-1$
+					javaSqlDriver = Class.forName("net.sourceforge.squirrel_sql.fw.sql.SQLDriver"); //$NON-NLS-1$
 				} catch (ClassNotFoundException e) {
 					throw new NoClassDefFoundError(e.getMessage());
 				} 

@@ -16,9 +16,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import net.sourceforge.dorlaria.fw.sql.ISQLDriver;
-import net.sourceforge.dorlaria.fw.sql.SQLDriver;
-import net.sourceforge.dorlaria.fw.xml.NewXMLObjectCache;
+import net.sourceforge.squirrel_sql.fw.sql.ISQLDriver;
+import net.sourceforge.squirrel_sql.fw.sql.SQLDriver;
+import net.sourceforge.squirrel_sql.fw.xml.NewXMLObjectCache;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -86,7 +86,7 @@ public class ImportDriverProfileWizard
 	    	{
 	    		try
 	    		{
-	    			c = Class.forName("net.sourceforge.dorlaria.fw.sql.SQLDriver"); //$NON-NLS-1$
+	    			c = Class.forName("net.sourceforge.squirrel_sql.fw.sql.SQLDriver"); //$NON-NLS-1$
 	    		}
 	    		catch (ClassNotFoundException e)
 	    		{

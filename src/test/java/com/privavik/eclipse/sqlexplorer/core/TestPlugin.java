@@ -12,7 +12,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 
-import net.sourceforge.dorlaria.fw.sql.SQLDriver;
+import net.sourceforge.squirrel_sql.fw.sql.SQLDriver;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Path;

@@ -11,7 +11,7 @@ import com.privavik.eclipse.sqlexplorer.views.SqlTableModel;
 
 import java.util.Collections;
 
-import net.sourceforge.dorlaria.fw.sql.SQLDriver;
+import net.sourceforge.squirrel_sql.fw.sql.SQLDriver;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.AfterClass;

@@ -19,7 +19,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Arrays;
 
-import net.sourceforge.dorlaria.fw.sql.SQLDriver;
+import net.sourceforge.squirrel_sql.fw.sql.SQLDriver;
 
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.widgets.Display;

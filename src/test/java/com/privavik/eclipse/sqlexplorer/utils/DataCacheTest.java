@@ -9,10 +9,10 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.nio.file.Files;
 
-import net.sourceforge.dorlaria.fw.sql.ISQLDriver;
-import net.sourceforge.dorlaria.fw.sql.SQLDriverManager;
-import net.sourceforge.dorlaria.fw.util.DuplicateObjectException;
-import net.sourceforge.dorlaria.fw.xml.NewXMLBeanWriter;
+import net.sourceforge.squirrel_sql.fw.sql.ISQLDriver;
+import net.sourceforge.squirrel_sql.fw.sql.SQLDriverManager;
+import net.sourceforge.squirrel_sql.fw.util.DuplicateObjectException;
+import net.sourceforge.squirrel_sql.fw.xml.NewXMLBeanWriter;
 
 import org.junit.Rule;
 import org.junit.Test;

@@ -12,7 +12,7 @@ import com.privavik.eclipse.sqlexplorer.utils.ConnectionProfile;
 import java.sql.Statement;
 import java.util.Arrays;
 
-import net.sourceforge.dorlaria.fw.sql.SQLDriver;
+import net.sourceforge.squirrel_sql.fw.sql.SQLDriver;
 
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;

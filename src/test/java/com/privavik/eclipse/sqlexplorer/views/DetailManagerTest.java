@@ -11,8 +11,8 @@ import com.privavik.eclipse.sqlexplorer.model.TableNode;
 
 import java.sql.Statement;
 
-import net.sourceforge.dorlaria.fw.sql.ITableInfo;
-import net.sourceforge.dorlaria.fw.sql.SQLDriver;
+import net.sourceforge.squirrel_sql.fw.sql.ITableInfo;
+import net.sourceforge.squirrel_sql.fw.sql.SQLDriver;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;

@@ -7,7 +7,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.Statement;
 
-import net.sourceforge.dorlaria.fw.sql.ResultSetReader;
+import net.sourceforge.squirrel_sql.fw.sql.ResultSetReader;
 
 import org.eclipse.swt.widgets.Composite;
 

@@ -5,7 +5,7 @@ import com.privavik.eclipse.sqlexplorer.core.SQLExplorerPlugin;
 import java.sql.ResultSetMetaData;
 import java.util.ArrayList;
 
-import net.sourceforge.dorlaria.fw.sql.ResultSetReader;
+import net.sourceforge.squirrel_sql.fw.sql.ResultSetReader;
 
 /**
  * Keeps at most previewableRows rows, or fewer if reading fails.

@@ -1,9 +1,0 @@
-package net.sourceforge.dorlaria.fw.id;
-
-/**
- * An object that carries an identifier; caches key their objects by it.
- */
-public interface IHasIdentifier {
-
-	IIdentifier getIdentifier();
-}
