@@ -485,7 +485,7 @@ public class CreateDriverDialog extends TitleAreaDialog {
 	}
 
 	private void createJavaClassPathPanel(TabFolder tabFolder, TabItem tabItem2) {
-		Composite javaClassPathComp = new Composite(tabFolder, 0);
+		Composite javaClassPathComp = new Composite(tabFolder, SWT.NONE);
 		tabItem2.setControl(javaClassPathComp);
 
 		GridLayout layout = new GridLayout();
@@ -497,9 +497,9 @@ public class CreateDriverDialog extends TitleAreaDialog {
 				| SWT.V_SCROLL | SWT.BORDER);
 		GridData gd = new GridData();
 		gd.grabExcessVerticalSpace = true;
-		// 4 is the value of SWT.FILL, so the list fills its cell both ways.
-		gd.horizontalAlignment = 4;
-		gd.verticalAlignment = 4;
+		// The list fills its cell both ways.
+		gd.horizontalAlignment = SWT.FILL;
+		gd.verticalAlignment = SWT.FILL;
 		gd.grabExcessHorizontalSpace = true;
 		_javaClassPathList.getControl().setLayoutData(gd);
 

@@ -120,7 +120,7 @@ public class PerformanceOptimizatonPreferencePage extends PreferencePage impleme
 		Label rowWarningLabel = createWarningComposite(rszGroupComposite, 
 				Messages.GeneralPreferencePage_label_disabling_rows_fetched_limit);
 		GridData warningData = new GridData(GridData.FILL_HORIZONTAL);
-		warningData.horizontalIndent = 20;
+		warningData.horizontalIndent = INDENT;
 		rowWarningLabel.setLayoutData(warningData);
 		
 		Group metadataGroup = new Group(root, SWT.NONE);
