@@ -17,6 +17,7 @@ import org.eclipse.jdt.internal.ui.dialogs.StatusInfo;
 import org.eclipse.jdt.internal.ui.dialogs.StatusUtil;
 import org.eclipse.jdt.internal.ui.wizards.dialogfields.DialogField;
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
@@ -100,10 +101,10 @@ public class ConnectionProfileWizardMainPage extends WizardPage
 	{
 		final Composite container = new Composite( parent, SWT.NULL );
 		GridLayout gridLayout = new GridLayout();
-		gridLayout.marginHeight = convertVerticalDLUsToPixels( 7 );
-		gridLayout.marginWidth = convertHorizontalDLUsToPixels( 7 );
-		gridLayout.verticalSpacing = convertVerticalDLUsToPixels( 4 );
-		gridLayout.horizontalSpacing = convertHorizontalDLUsToPixels( 4 );
+		gridLayout.marginHeight = convertVerticalDLUsToPixels( IDialogConstants.VERTICAL_MARGIN );
+		gridLayout.marginWidth = convertHorizontalDLUsToPixels( IDialogConstants.HORIZONTAL_MARGIN );
+		gridLayout.verticalSpacing = convertVerticalDLUsToPixels( IDialogConstants.VERTICAL_SPACING );
+		gridLayout.horizontalSpacing = convertHorizontalDLUsToPixels( IDialogConstants.HORIZONTAL_SPACING );
 		container.setLayout( gridLayout );
 		container.setLayoutData( new GridData( GridData.FILL_BOTH ) );
 
@@ -562,7 +563,7 @@ public class ConnectionProfileWizardMainPage extends WizardPage
 	public IStatus getOKStatus()
 	{
 		if ( okStatus == null )
-			okStatus = new StatusInfo( 0, getMessage() );
+			okStatus = new StatusInfo( IStatus.OK, getMessage() );
 		return okStatus;
 	}
 

@@ -94,7 +94,7 @@ public class ConnectionProfileWizardSchemaPage extends WizardPage {
 		topLevel.setLayout(layout);
 		topLevel.setLayoutData(new GridData(GridData.FILL_BOTH));
 
-		Composite plainComposite = new Composite(topLevel, 0);
+		Composite plainComposite = new Composite(topLevel, SWT.NONE);
 		GridLayout plainLayout = new GridLayout();
 		plainLayout.numColumns = 2;
 		plainLayout.marginWidth = 10;

@@ -807,7 +807,7 @@ private String[] getJarFileNames() {
   }
 
   /**
-   * The blank entry is always added after the templates. Type 1 selects the first entry; with no
+   * The blank entry is always added after the templates. NEW_PROFILE selects the first entry; with no
    * templates, that is the blank one. Any other type selects the blank entry.
    */
   private void updateDriverTemplate(boolean selectDefault) {
@@ -817,7 +817,7 @@ private String[] getJarFileNames() {
 
 	_driverTemplate.add("");  //$NON-NLS-1$
 
-	if (type == 1) {
+	if (type == DatabaseDriverWizard.NEW_PROFILE) {
 	  _driverTemplate.select(0);
 	}
 	else {

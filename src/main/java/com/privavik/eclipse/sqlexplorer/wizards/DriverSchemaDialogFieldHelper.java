@@ -171,7 +171,7 @@ public class DriverSchemaDialogFieldHelper implements IDialogFieldListener {
         noteDF.getLabelControl(noteComposite).setLayoutData(gd_note2);
         
         if (mode == EJB3_CAPS_MODE) {
-        	PlatformSWTUtil.getIconComposite(composite, 3, 400, 20, "IMG_OBJS_INFO_TSK", Messages.DriverSchemaDialogFieldHelper_label_design_time_settings); //$NON-NLS-1$
+        	PlatformSWTUtil.getIconComposite(composite, 3, 400, 20, ISharedImages.IMG_OBJS_INFO_TSK, Messages.DriverSchemaDialogFieldHelper_label_design_time_settings);
         }
     }
 

@@ -242,13 +242,13 @@ public class FKWizardPage extends NewCoreWizardPage {
     public void createControl(Composite parent) {
         initializeDialogUnits(parent);
 
-        Composite labelGroup = new Composite(parent,0);
+        Composite labelGroup = new Composite(parent,SWT.NONE);
         GridLayout layout = new GridLayout(1, false);
         GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
         
         labelGroup.setLayout(layout);
         
-        fkTable = new Group(labelGroup, 0);
+        fkTable = new Group(labelGroup, SWT.NONE);
         GridLayout fkTableLayout = new GridLayout(3, false);
         fkTable.setLayout(fkTableLayout);
         fkTable.setLayoutData(gridData);
@@ -313,7 +313,7 @@ public class FKWizardPage extends NewCoreWizardPage {
         tableViewer.setCellEditors(cellEditors);
         tableViewer.setCellModifier(new ColumnCellModifier(tableViewer));
 
-        advancedProperties = new Group(labelGroup, 0);
+        advancedProperties = new Group(labelGroup, SWT.NONE);
         GridLayout advLayout = new GridLayout(3, false);
         advancedProperties.setLayout(advLayout);
         advancedProperties.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));

@@ -452,26 +452,26 @@ public class NewColumnWizardPage extends com.privavik.eclipse.core.ui.wizard.New
 			return new StatusInfo(IStatus.ERROR, message);
 		}
 		
-		// validation against dialect capabilities (2 = denied, 1 = required)
+		// validation against dialect capabilities
 		METypeInfo type = (METypeInfo) typesMap.get(column.getType());
 		
 		int flagged = meDialect.checkSize(type);
-		if (flagged == 2
+		if (flagged == MESQLDialect.DENIED
 				&& column.getSize() != null) {
 			return new StatusInfo(IStatus.WARNING,
 					Messages.NewColumnWizardPage_warning_size_is_denied);
-		} else if (flagged == 1
+		} else if (flagged == MESQLDialect.REQUIRED
 				&& column.getSize() == null) {
 			return new StatusInfo(IStatus.WARNING,
 					Messages.NewColumnWizardPage_warning_size_is_required);
 		}
 
 		flagged = meDialect.checkPrecision(type);
-		if (flagged == 2
+		if (flagged == MESQLDialect.DENIED
 				&& column.getPrecision() != null) {
 			return new StatusInfo(IStatus.WARNING,
 					Messages.NewColumnWizardPage_warning_precision_is_denied);
-		} else if (flagged == 1
+		} else if (flagged == MESQLDialect.REQUIRED
 				&& column.getPrecision() == null) {
 			return new StatusInfo(IStatus.WARNING,
 					Messages.NewColumnWizardPage_warning_precision_is_required);
@@ -480,7 +480,7 @@ public class NewColumnWizardPage extends com.privavik.eclipse.core.ui.wizard.New
 		// Checks by type name rather than METypeInfo, and only reports a missing size, never a
 		// denied one.
 		flagged = meDialect.checkSizeForName(column.getType());
-		if (flagged == 1
+		if (flagged == MESQLDialect.REQUIRED
 				&& column.getSize() == null) {
 			return new StatusInfo(IStatus.WARNING,
 					Messages.NewColumnWizardPage_warning_size_is_required);			
