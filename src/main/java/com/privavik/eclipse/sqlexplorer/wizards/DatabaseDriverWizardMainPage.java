@@ -27,6 +27,7 @@ import java.util.Vector;
 
 import net.sourceforge.squirrel_sql.fw.persist.ValidationException;
 import net.sourceforge.squirrel_sql.fw.sql.ISQLDriver;
+import net.sourceforge.squirrel_sql.fw.sql.SQLDriver;
 import net.sourceforge.squirrel_sql.fw.xml.NewXMLObjectCache;
 
 import org.eclipse.core.runtime.IStatus;
@@ -511,18 +512,8 @@ private void updateDriverList() {
 			if (urls.length != 0) {
 				try {
 					myURLClassLoader = new MyURLClassLoader(urls);
-					// The java.sql.Driver Class is looked up once and cached in a static field.
-					// The scan lists every class on the URLs that is assignable to it.
-					Class javaSqlDriver = driverClass;
-					if (javaSqlDriver == null) {
-						try {
-							javaSqlDriver = Class.forName("java.sql.Driver"); //$NON-NLS-1$
-						} catch (ClassNotFoundException e) {
-							throw new NoClassDefFoundError(e.getMessage());
-						}
-						driverClass = javaSqlDriver;
-					}
-					Class[] cza = myURLClassLoader.getAssignableClasses(javaSqlDriver, null);
+					// The scan lists every class on the URLs that is assignable to java.sql.Driver.
+					Class[] cza = myURLClassLoader.getAssignableClasses(java.sql.Driver.class, null);
 					for (int i = 0; i < cza.length; i++) {
 						_driverClassNameCombo.add(cza[i].getName());
 					}
@@ -827,9 +818,6 @@ private String[] getJarFileNames() {
 
 
 
-private static Class driverClass;
-private static Class sqlDriverClass;
-
 /**
  * Rebuilds the static name-to-driver map on every call. Templates are sorted by
  * DriverModel.iSQLDriverComparator. Two templates with the same name both appear in the list, but
@@ -852,17 +840,7 @@ private static String[] getDriverTemplates() {
 			xmlObjectCache.load(isr, null, false);
 			SortedList drivers = new SortedList(DriverModel.iSQLDriverComparator);
 			
-			// The Class object is looked up once and cached in a static field for later calls.
-			Class javaSqlDriver = sqlDriverClass;
-			if (javaSqlDriver == null) {
-				try {
-					javaSqlDriver = Class.forName("net.sourceforge.squirrel_sql.fw.sql.SQLDriver"); //$NON-NLS-1$
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				} 
-				sqlDriverClass = javaSqlDriver;
-			}
-			for (Iterator c = xmlObjectCache.getAllForClass(javaSqlDriver); c.hasNext();)
+			for (Iterator c = xmlObjectCache.getAllForClass(SQLDriver.class); c.hasNext();)
 				drivers.add(c.next());
 			for (int i = 0; i < drivers.size(); i++) {
 				ISQLDriver d = (ISQLDriver) drivers.get(i);

@@ -42,9 +42,6 @@ public class ImportDriverProfileWizard
 	
 	private ImportDriverProfileWizardPage importPage;
 
-	static Class sqlDriverClass, connectionProfileClass;
-
-
     public ImportDriverProfileWizard() {
         setWindowTitle( ImportDriverProfileWizardPage.PAGE_TITLE );
         setDefaultPageImageDescriptor(WIZBANNER_DESCRIPTOR);
@@ -81,21 +78,7 @@ public class ImportDriverProfileWizard
 
 	    	Map oldNewDrivers = new HashMap();
 	    	
-	    	Class c = sqlDriverClass;
-	    	if (c == null)
-	    	{
-	    		try
-	    		{
-	    			c = Class.forName("net.sourceforge.squirrel_sql.fw.sql.SQLDriver"); //$NON-NLS-1$
-	    		}
-	    		catch (ClassNotFoundException e)
-	    		{
-	    			throw new NoClassDefFoundError(e.getMessage());
-	    		}
-	    		sqlDriverClass = c;
-	    	}
-	    	
-	    	for( Iterator it = cache.getAllForClass( c ); it.hasNext(); ) {
+	    	for( Iterator it = cache.getAllForClass( SQLDriver.class ); it.hasNext(); ) {
 	    		SQLDriver driver = (SQLDriver) it.next();
 
 	    		if ( !SQLExplorerUtil.isDriverConfigured(driver) ) 
@@ -108,21 +91,7 @@ public class ImportDriverProfileWizard
 
 	    	DataCache.StringEncrypter stringEncrypter = new DataCache.StringEncrypter("DES");
 	    	
-	    	c = connectionProfileClass;
-	    	if (c == null)
-	    	{
-	    		try
-	    		{
-	    			c = Class.forName("com.privavik.eclipse.sqlexplorer.utils.ConnectionProfile"); //$NON-NLS-1$
-	    		}
-	    		catch (ClassNotFoundException e)
-	    		{
-	    			throw new NoClassDefFoundError(e.getMessage());
-	    		}
-	    		connectionProfileClass = c;
-	    	}
-
-	    	for( Iterator it = cache.getAllForClass( c ); it.hasNext(); ) {
+	    	for( Iterator it = cache.getAllForClass( ConnectionProfile.class ); it.hasNext(); ) {
         	    ConnectionProfile profile = (ConnectionProfile) it.next();
         	    String profName = profile.getName();
         	    boolean isProfileAdded = false;
