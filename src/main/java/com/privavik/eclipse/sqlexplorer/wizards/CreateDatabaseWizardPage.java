@@ -112,7 +112,7 @@ public class CreateDatabaseWizardPage extends NewCoreWizardPage {
 		
 	}
 
-	protected void dialogFieldCustomButtonPressed(DialogField field, int b) {
+	protected void dialogFieldCustomButtonPressed(DialogField field, int index) {
 		
 	}
 

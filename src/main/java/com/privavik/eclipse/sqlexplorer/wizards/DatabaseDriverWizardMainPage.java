@@ -388,14 +388,14 @@ private Composite createDriverListPanel(Composite parent) {
 		  dialog.setFilterExtensions(new String[] { "*.jar;*.zip" });  //$NON-NLS-1$
 		  String selected = dialog.open();
 		  if (selected != null) {
-			String[] filterNames = dialog.getFileNames();
-			String s = dialog.getFilterPath();
-			List addedJars = new ArrayList(filterNames.length);
-			for (int i = 0; i < filterNames.length; i++) {
+			String[] fileNames = dialog.getFileNames();
+			String filterPath = dialog.getFilterPath();
+			List addedJars = new ArrayList(fileNames.length);
+			for (int i = 0; i < fileNames.length; i++) {
 			  // The full path is built from the dialog's filter path, since getFileNames returns
 			  // bare names.
-			  String s_ = s + File.separator + filterNames[i];
-			  File f = new File(s_);
+			  String path = filterPath + File.separator + fileNames[i];
+			  File f = new File(path);
 			  driverListDF.addElement(f);
 			  addedJars.add(f);
 			}
@@ -502,20 +502,20 @@ private void updateDriverList() {
 			_driverClassNameCombo.removeAll();
 
 			List newJars = driverListDF.getElements();
-			ClassPathListModel cplm = new ClassPathListModel();
+			ClassPathListModel classPathModel = new ClassPathListModel();
 			// The array holds the JVM class path entries first, then the chosen JARs. Its length
 			// counts every entry, even those whose URL conversion fails.
-			URL[] urls = new URL[newJars.size() + cplm.size()];
-			int position = fillURLFromInput(cplm, urls, 0);
+			URL[] urls = new URL[newJars.size() + classPathModel.size()];
+			int position = fillURLFromInput(classPathModel, urls, 0);
 			position = fillURLFromInput(newJars, urls, position);
 	
 			if (urls.length != 0) {
 				try {
 					myURLClassLoader = new MyURLClassLoader(urls);
 					// The scan lists every class on the URLs that is assignable to java.sql.Driver.
-					Class[] cza = myURLClassLoader.getAssignableClasses(java.sql.Driver.class, null);
-					for (int i = 0; i < cza.length; i++) {
-						_driverClassNameCombo.add(cza[i].getName());
+					Class[] driverClasses = myURLClassLoader.getAssignableClasses(java.sql.Driver.class, null);
+					for (int i = 0; i < driverClasses.length; i++) {
+						_driverClassNameCombo.add(driverClasses[i].getName());
 					}
 
 				} catch (MalformedURLException mue) {
@@ -754,15 +754,15 @@ public static ISQLDriver getReusableDriver(DriverModel model, String className, 
  * and an absolute path to the same file do not match.
  */
 private String[] getJarFileNames() {
-	List count = driverListDF.getElements();	
-	if (count.size() == 0)
+	List files = driverListDF.getElements();	
+	if (files.size() == 0)
 		return new String[0];
 
-	String[] jarFileNames = new String[count.size()];
+	String[] jarFileNames = new String[files.size()];
 
 	File f;
 	int i = 0;
-	for(Iterator iter = count.iterator(); iter.hasNext(); ) {
+	for(Iterator iter = files.iterator(); iter.hasNext(); ) {
 		f = (File) iter.next();
 		String jarFileName = f.getAbsolutePath();
 		jarFileNames[i++] = jarFileName;
@@ -919,22 +919,22 @@ public IConnectionProfile getProfile() {
    * hint.
    */
   public static void createPasswordWarning(Composite parent, String text) {
-	Composite c = new Composite(parent, SWT.NONE);
-	GridLayout layout0 = new GridLayout(2, false);
-	layout0.marginHeight = 0;
-	layout0.marginWidth = 0;
+	Composite composite = new Composite(parent, SWT.NONE);
+	GridLayout layout = new GridLayout(2, false);
+	layout.marginHeight = 0;
+	layout.marginWidth = 0;
 	GridData warningData = new GridData(GridData.FILL_HORIZONTAL);
 	warningData.horizontalSpan = 2;
-	c.setLayoutData(warningData);
-	c.setLayout(layout0);
-	Label new_label0 = new Label(c, SWT.NONE);
-	new_label0.setImage(PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_OBJS_WARN_TSK));
-	new_label0.setLayoutData(new GridData(GridData.VERTICAL_ALIGN_BEGINNING));
-	Label passwordWarning = new Label(c, SWT.WRAP);
+	composite.setLayoutData(warningData);
+	composite.setLayout(layout);
+	Label warningImage = new Label(composite, SWT.NONE);
+	warningImage.setImage(PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_OBJS_WARN_TSK));
+	warningImage.setLayoutData(new GridData(GridData.VERTICAL_ALIGN_BEGINNING));
+	Label passwordWarning = new Label(composite, SWT.WRAP);
 	passwordWarning.setText(text);
-	GridData new_gridData = new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_BEGINNING);
-	new_gridData.widthHint = 350;
-	passwordWarning.setLayoutData(new_gridData);
+	GridData textData = new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_BEGINNING);
+	textData.widthHint = 350;
+	passwordWarning.setLayoutData(textData);
   }
   
 }

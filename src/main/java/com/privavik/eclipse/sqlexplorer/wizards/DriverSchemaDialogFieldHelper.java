@@ -111,9 +111,9 @@ public class DriverSchemaDialogFieldHelper implements IDialogFieldListener {
         GridData gd2 = new GridData();
         gd2.horizontalIndent = 10;
         profileComboDF.getLabelControl(composite).setLayoutData(gd2);
-        Combo profileDF = updateProfileCombo();
+        Combo profileCombo = updateProfileCombo();
 		profileComboDF.setDialogFieldListener(this);
-		LayoutUtil.setHorizontalGrabbing(profileDF);
+		LayoutUtil.setHorizontalGrabbing(profileCombo);
 
 		if (mode != PROP_PAGE_MODE) {
 			createDriverLink = new Link(composite, SWT.NONE);
@@ -180,15 +180,15 @@ public class DriverSchemaDialogFieldHelper implements IDialogFieldListener {
 	 * name. With duplicate names the later profile wins.
 	 */
 	public Combo updateProfileCombo() {
-		Combo profileDF = profileComboDF.getComboControl(null);
+		Combo profileCombo = profileComboDF.getComboControl(null);
     	Object[] elements = SQLExplorerPlugin.getDefault().getProfileModel().getElements();
     	String[] items = new String[elements.length];
     	for (int i = 0; i < elements.length; i++) {
 			items[i] = ((IConnectionProfile)elements[i]).getName();
-			profileDF.setData(items[i], elements[i]);
+			profileCombo.setData(items[i], elements[i]);
 		}
     	profileComboDF.setItems(items);
-		return profileDF;
+		return profileCombo;
 	}
 	  
     protected void createNewDriver() {
@@ -318,8 +318,8 @@ public class DriverSchemaDialogFieldHelper implements IDialogFieldListener {
 		if (Util.isNullOrEmpty(profileName)) {
 			return null;
 		}
-		Combo profileDF = profileComboDF.getComboControl(null);
-		return (IConnectionProfile) profileDF.getData(profileName);
+		Combo profileCombo = profileComboDF.getComboControl(null);
+		return (IConnectionProfile) profileCombo.getData(profileName);
 	}
 	
 	public IConnectionProfile getProfile() {

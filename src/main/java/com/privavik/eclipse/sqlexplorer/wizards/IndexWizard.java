@@ -77,7 +77,7 @@ public class IndexWizard extends NewCoreWizard
 	{
 		String		ddl	= null;
 		Connection	con	= sessionNode.getConnection().getConnection();
-		MESQLDialect erd	= TableEditUtil.getDialect(con);
+		MESQLDialect dialect	= TableEditUtil.getDialect(con);
 		Statement		s = null;
 		String		oldCatalog = null;
 		String		sql;
@@ -86,7 +86,7 @@ public class IndexWizard extends NewCoreWizard
 		{
 			String catalog = page.getMEIndex().getCatalog();
 
-			ddl	= erd.getCreateIndexString(
+			ddl	= dialect.getCreateIndexString(
 												con,
 												page.getMEIndex(),
 												false);
@@ -99,7 +99,7 @@ public class IndexWizard extends NewCoreWizard
 			if (catalog != null && catalog.length() > 0)
 			{
 				oldCatalog = con.getCatalog();
-				sql = erd.getUseCatalogCommand(con, catalog, false);
+				sql = dialect.getUseCatalogCommand(con, catalog, false);
 				SQLExplorerPlugin.getDefault().addSQLtoHistory(sql);
 				s.execute(sql);
 			}
@@ -133,7 +133,7 @@ public class IndexWizard extends NewCoreWizard
             {
             	try
             	{
-	                sql	= erd.getUseCatalogCommand(con, oldCatalog, false);
+	                sql	= dialect.getUseCatalogCommand(con, oldCatalog, false);
 	                SQLExplorerPlugin.getDefault().addSQLtoHistory(sql);
 	            	s.execute(sql);
             	}
@@ -158,14 +158,14 @@ public class IndexWizard extends NewCoreWizard
 	{
 		String		ddl	= null;
 		Connection	con	= sessionNode.getConnection().getConnection();
-		MESQLDialect erd	= TableEditUtil.getDialect(con);
+		MESQLDialect dialect	= TableEditUtil.getDialect(con);
 		Statement		s = null;
 		String		curCatalog = null;
 		try
 		{
 			String oldCatalog = origIndex.getCatalog();
 			
-			ddl	= erd.getDropIndexString(
+			ddl	= dialect.getDropIndexString(
 												con,
 												origIndex,
 												false);
@@ -207,7 +207,7 @@ public class IndexWizard extends NewCoreWizard
 			{
 				try
 				{
-					String sql	= erd.getUseCatalogCommand(con, curCatalog, false);
+					String sql	= dialect.getUseCatalogCommand(con, curCatalog, false);
 					SQLExplorerPlugin.getDefault().addSQLtoHistory(sql);
 					s.execute(sql);
 				}

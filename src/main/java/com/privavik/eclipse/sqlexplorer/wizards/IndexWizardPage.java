@@ -395,7 +395,7 @@ public class IndexWizardPage extends NewCoreWizardPage {
 			});
 			updateButtons();
 			tableViewer.addSelectionChangedListener(new ISelectionChangedListener() {
-				public void selectionChanged(SelectionChangedEvent arg0) {
+				public void selectionChanged(SelectionChangedEvent event) {
 					updateButtons();
 				}
 			});
@@ -493,11 +493,11 @@ public class IndexWizardPage extends NewCoreWizardPage {
 				initialized = true;
 				return;
 			}
-			MEIndex queries = (MEIndex) newInput;
-			if (queries == null)
+			MEIndex index = (MEIndex) newInput;
+			if (index == null)
 				return;
 
-			for (Iterator pos = queries.getIndexColumns().iterator(); pos
+			for (Iterator pos = index.getIndexColumns().iterator(); pos
 					.hasNext();) {
 				MEIndexColumn column = (MEIndexColumn) pos.next();
 			}
