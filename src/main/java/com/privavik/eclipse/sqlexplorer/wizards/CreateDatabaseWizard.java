@@ -6,7 +6,6 @@ import com.privavik.eclipse.sqlexplorer.core.SQLExplorerPlugin;
 import com.privavik.eclipse.sqlexplorer.model.SessionTreeNode;
 
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
@@ -81,7 +80,6 @@ public class CreateDatabaseWizard extends NewCoreWizard  {
 			SQLExplorerPlugin.getDefault().addSQLtoHistory(sql);
 			stmt.execute(sql);
 		} catch (SQLException e1) {
-			ResultSet results = null;
 			String msg = Messages.CreateDatabaseWizard_Create_database_error;
 			IStatus stat = NewTableWizard.showError(getShell(), msg, sql, e1);
 

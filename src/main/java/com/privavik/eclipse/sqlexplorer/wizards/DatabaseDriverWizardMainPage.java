@@ -146,12 +146,6 @@ public class DatabaseDriverWizardMainPage extends WizardPage {
 		if (driver == null) {
 	      _urlField.setText("");  //$NON-NLS-1$
 	    } else {
-	       String driverName = null;
-			if (driver.getName() == null) {
-				driverName = "";  //$NON-NLS-1$
-			} else {
-				driver.getName();
-			}
 			String driverUrl;
 			if (driver.getUrl() == null) {
 				driverUrl = "";  //$NON-NLS-1$
@@ -172,12 +166,6 @@ public class DatabaseDriverWizardMainPage extends WizardPage {
 				if (driver == null) {
 		             _urlField.setText("");  //$NON-NLS-1$
 		           } else {
-		              String driverName = null;
-		     		if (driver.getName() == null) {
-		     			driverName = "";  //$NON-NLS-1$
-		     		} else {
-		     			driver.getName();
-		     		}
 		     		String driverUrl;
 		     		if (driver.getUrl() == null) {
 		     			driverUrl = "";  //$NON-NLS-1$

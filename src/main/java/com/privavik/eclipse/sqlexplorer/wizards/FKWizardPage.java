@@ -136,7 +136,7 @@ public class FKWizardPage extends NewCoreWizardPage {
         if (origImportedKey != null) { //Editing the key
             // Edits go to the object returned by copy(). origImportedKey only supplies the
             // starting values shown in the controls.
-            importedKey = (MEImportedKey)origImportedKey.copy();
+            importedKey = origImportedKey.copy();
             columnPairList = new ArrayList();
             List fkCols = origImportedKey.getFkColumns();
             List pkCols = origImportedKey.getPkColumns();

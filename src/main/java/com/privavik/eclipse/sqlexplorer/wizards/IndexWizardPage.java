@@ -134,7 +134,6 @@ public class IndexWizardPage extends NewCoreWizardPage {
 		// field values below.
 		if (origIndex != null) {
 			this.meIndex = origIndex.copy();
-			origIndex.getIndexColumns();
 		} else {
 			this.meIndex = new MEIndex();
 			this.meIndex.setCatalog(catalog);
@@ -496,11 +495,6 @@ public class IndexWizardPage extends NewCoreWizardPage {
 			MEIndex index = (MEIndex) newInput;
 			if (index == null)
 				return;
-
-			for (Iterator pos = index.getIndexColumns().iterator(); pos
-					.hasNext();) {
-				MEIndexColumn column = (MEIndexColumn) pos.next();
-			}
 			updateStatus(validate());
 		}
 	}

@@ -45,7 +45,7 @@ import org.eclipse.swt.widgets.Text;
  * Edits one MEColumn in place: every field listener writes straight into the column and then
  * revalidates. A null column means new mode, and a fresh column bound to the table is created.
  */
-public class NewColumnWizardPage extends com.privavik.eclipse.core.ui.wizard.NewCoreWizardPage {
+public class NewColumnWizardPage extends NewCoreWizardPage {
 
 	public static final String PAGE_NAME = "ColumnWizardPage";
 	
