@@ -83,8 +83,8 @@ public class ImportDriverProfileWizardPage extends WizardPage {
 	private IStatus validate() {
 		File newWorkspace = new File(workspaceDF.getText());
 		if (newWorkspace != null && newWorkspace.exists()) {
-			String nWs = newWorkspace.getPath() + METADATA_LOCATION;
-			newWorkspace = new File(nWs);
+			String metadataPath = newWorkspace.getPath() + METADATA_LOCATION;
+			newWorkspace = new File(metadataPath);
 			if (newWorkspace != null && newWorkspace.exists()) {
 				return NewCoreWizardPage.OK_STATUS;				
 			}			
