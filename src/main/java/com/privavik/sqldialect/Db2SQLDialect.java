@@ -49,8 +49,8 @@ public class Db2SQLDialect extends MESQLDialect{
 	}
 	
 	public void setColumnAddedInfo(Connection connection, METable table,
-			boolean logErrorIfMetaDataNotSupported) throws SQLException {
-		super.setColumnAddedInfo(connection, table, logErrorIfMetaDataNotSupported);
+			boolean useQuote) throws SQLException {
+		super.setColumnAddedInfo(connection, table, useQuote);
 		//read identity flags from the DB2 catalog; Derby handles this itself
 		if (this instanceof DerbySQLDialect) return;
 		

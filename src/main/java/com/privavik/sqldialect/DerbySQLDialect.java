@@ -15,10 +15,10 @@ public class DerbySQLDialect extends Db2SQLDialect {
 	}
 	
 	public void setColumnAddedInfo(Connection connection, METable table,
-			boolean logErrorIfMetaDataNotSupported) throws SQLException {
+			boolean useQuote) throws SQLException {
 		// The parent call runs first so default values are loaded, while the DB2 catalog query
 		// skips itself for Derby.
-		super.setColumnAddedInfo(connection, table, logErrorIfMetaDataNotSupported);
+		super.setColumnAddedInfo(connection, table, useQuote);
 		
 		MEColumn[] columns = table.getColumns();
 		for (int i = 0; i < columns.length; i++) {
