@@ -131,7 +131,7 @@ public class MSSQLSQLDialect extends SybaseSQLDialect
         PreparedStatement ps = null;
         Statement s = null;
         ResultSet rs = null;
-        String cat1 = null;
+        String previousCatalog = null;
         boolean uc = ddli.isUseQuote();
         
         try 
@@ -139,7 +139,7 @@ public class MSSQLSQLDialect extends SybaseSQLDialect
             s = con.createStatement();
             
             // Remember the current catalog so the finally block can switch back to it.
-            cat1 = con.getCatalog();
+            previousCatalog = con.getCatalog();
             // The call gets only schema.name, e.g. schema "dbo" and view "v1" give "dbo.v1".
             // Because of this the view has to be resolved in its own catalog, which is selected
             // next.
@@ -153,9 +153,9 @@ public class MSSQLSQLDialect extends SybaseSQLDialect
             rs = ps.executeQuery();
             while (rs.next())
             {
-                String s1 = rs.getString(1);
-                if (s1 != null && s1.length() > 0)
-                    res.append(s1);
+                String text = rs.getString(1);
+                if (text != null && text.length() > 0)
+                    res.append(text);
             }
         }
         catch (Throwable ex)
@@ -165,7 +165,7 @@ public class MSSQLSQLDialect extends SybaseSQLDialect
         finally
         {
             // switch back to the catalog that was active before
-            try { s.execute(getUseCatalogCommand(con,cat1,uc));} catch(Throwable x){ }
+            try { s.execute(getUseCatalogCommand(con,previousCatalog,uc));} catch(Throwable x){ }
             // Each cleanup step has its own try, so one failure does not skip the others. If
             // createStatement failed, s is null and the restore step is skipped.
             try { rs.close();} catch(Throwable x){ }

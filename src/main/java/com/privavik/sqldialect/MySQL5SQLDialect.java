@@ -51,14 +51,14 @@ public class MySQL5SQLDialect extends MySQLSQLDialect {
         PreparedStatement ps = null;
         Statement s = null;
         ResultSet rs = null;
-        String cat1 = null;
+        String previousCatalog = null;
         boolean uc = ddli.isUseQuote();
         
         try {
             
             s = con.createStatement();
             
-            cat1 = con.getCatalog();
+            previousCatalog = con.getCatalog();
             
             s.execute(getUseCatalogCommand(con,catalog,uc));
               
@@ -69,9 +69,9 @@ public class MySQL5SQLDialect extends MySQLSQLDialect {
                 while (rs.next()) {
                     // Column 2 of SHOW CREATE VIEW holds the statement text. A newline follows
                     // every row, even an empty one.
-                    String s1 = rs.getString(2);
-                    if (s1 != null && s1.length() > 0)
-                        res.append(s1);
+                    String text = rs.getString(2);
+                    if (text != null && text.length() > 0)
+                        res.append(text);
                     res.append("\n");
                 }
             }
@@ -89,9 +89,9 @@ public class MySQL5SQLDialect extends MySQLSQLDialect {
                 res.append(" AS \n");
                 while (rs.next())
                 {
-                    String s1 = rs.getString(1);
-                    if (s1 != null && s1.length() > 0)
-                        res.append(s1);
+                    String text = rs.getString(1);
+                    if (text != null && text.length() > 0)
+                        res.append(text);
                     res.append("\n");
                 }
             }
@@ -100,7 +100,7 @@ public class MySQL5SQLDialect extends MySQLSQLDialect {
             SQLExplorerPlugin.error(Messages.MESQLDialect_Error_generate_DDL,ex);
         }
         finally {
-            try { s.execute(getUseCatalogCommand(con,cat1,uc));} catch(Throwable x){ }
+            try { s.execute(getUseCatalogCommand(con,previousCatalog,uc));} catch(Throwable x){ }
             try { rs.close();} catch(Throwable x){ }
             try { ps.close();} catch(Throwable x){ }
             try { s.close();} catch(Throwable x){ }

@@ -171,21 +171,21 @@ public class MySQLSQLDialect extends MESQLDialect
                     // carries no size, so the size is cleared.
                     if (rs.getString(2).indexOf("(") == -1)
                         mc.setSize(null);
-                    String s3 = rs.getString(4);
-                    String s4 = rs.getString(5);
-                    String s5 = rs.getString(6);
-                    mc.setAutoIncrement("auto_increment".equals(s5));
+                    String key = rs.getString(4);
+                    String defaultValue = rs.getString(5);
+                    String extra = rs.getString(6);
+                    mc.setAutoIncrement("auto_increment".equals(extra));
                     // The literal text NULL as a default is treated as no default. Any other value
                     // is wrapped in single quotes, e.g. 0 becomes '0'.
-                    if ("NULL".equals(s4))
-                        s4 = null;
-                    if (s4 != null)
-                        mc.setDefaultValue(new StringBuffer("'").append(s4).append("'").toString());
+                    if ("NULL".equals(defaultValue))
+                        defaultValue = null;
+                    if (defaultValue != null)
+                        mc.setDefaultValue(new StringBuffer("'").append(defaultValue).append("'").toString());
                     else // MariaDB's driver reports the column default NULL as the text NULL
                         mc.setDefaultValue(null);
                     // Only UNI sets the unique flag. PRI, MUL or an empty key column leave it
                     // unchanged.
-                    if ("UNI".equals(s3))
+                    if ("UNI".equals(key))
                         mc.setUnique(true);
                 }
             }

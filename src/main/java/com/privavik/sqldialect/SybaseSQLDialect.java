@@ -78,9 +78,9 @@ public class SybaseSQLDialect extends MESQLDialect {
 		CallableStatement cs = null;
 		Statement st = null;
 		ResultSet rs = null;
-		String cat0 = null;
+		String previousCatalog = null;
 		try{
-			cat0 = connection.getCatalog();
+			previousCatalog = connection.getCatalog();
 			st = connection.createStatement();
 			String command = null;
 			if(quote)
@@ -115,15 +115,15 @@ public class SybaseSQLDialect extends MESQLDialect {
 		}
 		finally{
 			// The original database is restored only when it was known and non-empty.
-			if(st!=null && cat0!=null && cat0.length()>0){
-				String command0 = null;
+			if(st!=null && previousCatalog!=null && previousCatalog.length()>0){
+				String restoreCommand = null;
 				if(quote)
-					command0 = new StringBuffer("use [").append(cat0).append(']').toString();
+					restoreCommand = new StringBuffer("use [").append(previousCatalog).append(']').toString();
 				else
-					command0 = new StringBuffer("use ").append(cat0).toString();
+					restoreCommand = new StringBuffer("use ").append(previousCatalog).toString();
 				try
 				{
-					st.execute(command0);
+					st.execute(restoreCommand);
 				}
 				catch(Exception e)
 				{
@@ -201,21 +201,21 @@ public class SybaseSQLDialect extends MESQLDialect {
 		String catalog = ddlInfo.getCatalog();
 		String schema = ddlInfo.getSchema();
 		String table = ddlInfo.getName();
-		String table1 = null;
+		String qualifiedName = null;
 		PreparedStatement st = null;
 		Statement st1 = null;
 		ResultSet rs = null;
-		String cat0 = null;
+		String previousCatalog = null;
 		boolean quote = ddlInfo.isUseQuote();
 		try {
 			st1 = connection.createStatement();
-			cat0 = connection.getCatalog();
+			previousCatalog = connection.getCatalog();
 			StringBuffer buffer = new StringBuffer(String.valueOf(schema));
 			buffer.append('.').append(table);
-			table1 = buffer.toString();
+			qualifiedName = buffer.toString();
 			st1.execute(getUseCatalogCommand(connection,catalog,quote));
 			st = connection.prepareStatement(SQL);
-			st.setString(1, table1);
+			st.setString(1, qualifiedName);
 			rs = st.executeQuery();
 			while (rs.next()) {
 				String ddl = rs.getString(1);
@@ -230,7 +230,7 @@ public class SybaseSQLDialect extends MESQLDialect {
 		} finally {
 			// Restores the connection's original database, ignoring any failure.
 			try{
-				st1.execute(getUseCatalogCommand(connection,cat0,quote));
+				st1.execute(getUseCatalogCommand(connection,previousCatalog,quote));
 			}catch(Throwable e){
 				
 			}
