@@ -13,8 +13,10 @@ import com.privavik.eclipse.sqlexplorer.edittable.METypeInfo;
 import com.privavik.eclipse.sqlexplorer.edittable.TableEditUtil;
 
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -85,30 +87,29 @@ public class MESQLDialect {
 
     protected void addRule(StringBuffer buffer, short rule, String clause)
     {
-        // Rule codes follow the JDBC DatabaseMetaData importedKey constants: 0 cascade, 1
-        // restrict, 2 set null, 3 no action, 4 set default. No action is the database default, so
-        // code 3 emits no clause at all.
-        if(rule == 3)
+        // Rule codes are the JDBC DatabaseMetaData importedKey constants. No action is the
+        // database default, so it emits no clause at all.
+        if(rule == DatabaseMetaData.importedKeyNoAction)
             return;
-        // For Oracle, restrict (1) is also left out and no clause is written.
-        if(rule == 1 && isOracle())
+        // For Oracle, restrict is also left out and no clause is written.
+        if(rule == DatabaseMetaData.importedKeyRestrict && isOracle())
             return;
         buffer.append(clause);
         switch(rule)
         {
-        case 0:
+        case DatabaseMetaData.importedKeyCascade:
             buffer.append("cascade ");
             break;
 
-        case 1:
+        case DatabaseMetaData.importedKeyRestrict:
             buffer.append("restrict ");
             break;
 
-        case 2:
+        case DatabaseMetaData.importedKeySetNull:
             buffer.append("set null ");
             break;
 
-        case 4:
+        case DatabaseMetaData.importedKeySetDefault:
             buffer.append("set default ");
             break;
 
@@ -488,21 +489,19 @@ public class MESQLDialect {
     }
 
     /**
-     * The codes are java.sql.Types values: CHAR 1, LONGVARCHAR -1, VARCHAR 12, VARBINARY -3 and
-     * LONGVARBINARY -4. Only these take a single length.
+     * Only these java.sql.Types take a single length.
      */
     public boolean haveSize(int type)
     {
-        return type == 1 || type == -1 || type == 12 || type == -3 || type == -4;
+        return type == Types.CHAR || type == Types.LONGVARCHAR || type == Types.VARCHAR || type == Types.VARBINARY || type == Types.LONGVARBINARY;
     }
 
     /**
-     * The codes are java.sql.Types values: DECIMAL 3, NUMERIC 2, REAL 7, FLOAT 6 and DOUBLE 8.
-     * These carry both a size and a decimal-digit count.
+     * These java.sql.Types carry both a size and a decimal-digit count.
      */
     public boolean haveScaleAndPrecision(int type) 
     {
-        return type == 3 || type == 2 || type == 7 || type == 6 || type == 8;
+        return type == Types.DECIMAL || type == Types.NUMERIC || type == Types.REAL || type == Types.FLOAT || type == Types.DOUBLE;
     }
 
     public String getExportTableScript(Connection connection, DDLInfo ddlInfo, METable table)
@@ -741,7 +740,7 @@ public class MESQLDialect {
     public int checkSize(METypeInfo metypeinfo)
     {
         if(metypeinfo == null)
-            return 0;
+            return OPTIONAL;
         // -1 from the name check means it has no opinion, and the decision falls back to the SQL
         // type code.
         int ilen = checkSizeForName(metypeinfo.getName());
@@ -749,8 +748,7 @@ public class MESQLDialect {
             return ilen;
         // Example: VARCHAR gives REQUIRED (1) by name. DECIMAL (3) has precision, so it gives
         // OPTIONAL (0). DATE has neither, so it gives DENIED (2).
-        int defLen = (haveSize(metypeinfo.getSqlCode()) || haveScaleAndPrecision(metypeinfo.getSqlCode())) ? 1 : 0;
-        return defLen != 0 ? 0 : 2;
+        return haveSize(metypeinfo.getSqlCode()) || haveScaleAndPrecision(metypeinfo.getSqlCode()) ? OPTIONAL : DENIED;
     }
 
     public int checkSizeForName(String typeName)
@@ -758,18 +756,18 @@ public class MESQLDialect {
         if(typeName == null)
             return -1;
         String lowerCaseName = typeName.toLowerCase();
-        return lowerCaseName.equalsIgnoreCase("varchar") || lowerCaseName.equalsIgnoreCase("varchar2") ? 1 : -1;
+        return lowerCaseName.equalsIgnoreCase("varchar") || lowerCaseName.equalsIgnoreCase("varchar2") ? REQUIRED : -1;
     }
 
     public int checkPrecision(METypeInfo metypeinfo)
     {
         if(metypeinfo == null)
-            return 0;
+            return OPTIONAL;
         int ilen = checkPrecisionForName(metypeinfo.getName());
         if(ilen != -1) 
             return ilen;
         // A type without scale and precision gives DENIED (2); all others give OPTIONAL (0).
-        return !haveScaleAndPrecision(metypeinfo.getSqlCode()) ? 2 : 0;
+        return !haveScaleAndPrecision(metypeinfo.getSqlCode()) ? DENIED : OPTIONAL;
     }
 
     private int checkPrecisionForName(String typeName)
@@ -834,9 +832,9 @@ public class MESQLDialect {
                     // When a type name repeats, a later NUMBER row replaces the stored one only if
                     // its code is not NUMERIC (2). A later DATE row replaces it only if its code
                     // is not DATE (91). Any other duplicate keeps the first row.
-                    if(info.getName().equals("NUMBER") && info.getSqlCode() != 2)
+                    if(info.getName().equals("NUMBER") && info.getSqlCode() != Types.NUMERIC)
                         typeInfos.put(info.getName(), info);
-                    if(info.getName().equals("DATE") && info.getSqlCode() != 91)
+                    if(info.getName().equals("DATE") && info.getSqlCode() != Types.DATE)
                         typeInfos.put(info.getName(), info);
                 }
                 else
@@ -857,7 +855,7 @@ public class MESQLDialect {
             return false;
         // DDL generation is offered only for the exact, case-sensitive type "TABLE"; null gives
         // false.
-        return !"TABLE".equals(extType) ? false : true;
+        return "TABLE".equals(extType);
     }
 
     public String getViewDDL(Connection conn, DDLInfo ddlInfo)

@@ -212,13 +212,13 @@ public class MySQLSQLDialect extends MESQLDialect
         String lower = tn.toLowerCase();
         
         if (lower.equals("text"))
-            return 0;
+            return OPTIONAL;
         else if (lower.equals("mediumtext") || lower.equals("longtext") || lower.equals("tinytext"))
-            return 2;
+            return DENIED;
         else if (lower.equals("blob"))
-            return 0;
+            return OPTIONAL;
         else if (lower.equals("mediumblob") || lower.equals("longblob") || lower.equals("tinyblob"))
-            return 2;
+            return DENIED;
        
         return super.checkSizeForName(tn);
     }

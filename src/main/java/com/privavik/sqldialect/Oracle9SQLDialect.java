@@ -338,12 +338,12 @@ public class Oracle9SQLDialect extends MESQLDialect {
 	}
 	
 	/**
-	 * NUMBER gets 0 here, matching getColumns, which reports a column size of 0 for NUMBER without
+	 * NUMBER gets OPTIONAL here, matching getColumns, which reports a column size of 0 for NUMBER without
 	 * a precision.
 	 */
 	public int checkSize(METypeInfo type){
 		if (type != null && type.getName().equalsIgnoreCase("NUMBER"))
-			return 0;
+			return OPTIONAL;
 		else
 			return super.checkSize(type);			
 	}
