@@ -370,11 +370,10 @@ public class MESQLDialect {
                     {
                         sb.append("(");
                         sb.append(precision);
-                        String s = scale;
-                        if(s != null && !"".equals(s) && !"0".equals(s))
+                        if(scale != null && !"".equals(scale) && !"0".equals(scale))
                         {
                             sb.append(",");
-                            sb.append(s);
+                            sb.append(scale);
                         }
                         sb.append(")");
                     }
@@ -553,8 +552,7 @@ public class MESQLDialect {
         for(Iterator iterator = importedKeys.iterator(); iterator.hasNext(); buffer.append(getCommandSeparator()))
         {
             key = (MEImportedKey)iterator.next();
-            String importedKeyDDL;
-            importedKeyDDL = getAddForeignKeyConstraintString(connection, key, ddlInfo.isUseQuote());
+            String importedKeyDDL = getAddForeignKeyConstraintString(connection, key, ddlInfo.isUseQuote());
             DDLFormatter formatter = new DDLFormatter(importedKeyDDL);
             importedKeyDDL = formatter.format();
             buffer.append(importedKeyDDL);
@@ -576,8 +574,7 @@ public class MESQLDialect {
         for(Iterator iterator = indexes.iterator(); iterator.hasNext(); buffer.append(getCommandSeparator()))
         {
             index = (MEIndex)iterator.next();
-            String cr;
-            cr = getCreateIndexString(connection, index, ddlInfo.isUseQuote());
+            String cr = getCreateIndexString(connection, index, ddlInfo.isUseQuote());
             DDLFormatter formatter = new DDLFormatter(cr);
             buffer.append(formatter.format());
         }
@@ -619,7 +616,6 @@ public class MESQLDialect {
             buffer.append(getImportedKeysString(conn, ddlInfo, metable));
         if(ddlInfo.isGenerateIndexes() && metable != null)
             buffer.append(getIndexesString(conn, ddlInfo, metable));
-        ddlInfo.isGenerateComment();
         return buffer.toString();
     }
 
