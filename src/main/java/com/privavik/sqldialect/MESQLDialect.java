@@ -176,7 +176,7 @@ public class MESQLDialect {
         if(!isMySQL())
             return "";
         if(engine != null && engine.length() > 0)
-            return (new StringBuffer(" engine= ")).append(engine).toString();
+            return " engine= " + engine;
         else
             return "";
     }
@@ -350,7 +350,7 @@ public class MESQLDialect {
                 boolean notNull = "NO".equalsIgnoreCase(cols.getString("IS_NULLABLE"));
                 String lowerCase = type.toLowerCase();
                 sb.append(andreturn);
-                sb.append((new StringBuffer(String.valueOf(TableEditUtil.getQualifiedName(connection, name, useQuote)))).append(" ").toString());
+                sb.append(TableEditUtil.getQualifiedName(connection, name, useQuote) + " ");
                 sb.append(type);
                 boolean isnumeric = false;
                 if(lowerCase.equals("numeric") || lowerCase.equals("number") || lowerCase.equals("decimal"))
@@ -401,7 +401,7 @@ public class MESQLDialect {
             sb.deleteCharAt(sb.length() - 1);
             cols.close();
             sb.append(
-                    (new StringBuffer(")")).append(andreturn).toString());
+                    ")" + andreturn);
         } finally {
             try
             {
@@ -608,7 +608,7 @@ public class MESQLDialect {
             String exportTable = getExportTableScript(conn, ddlInfo, metable);
             // A missing table is reported only when the table script is requested.
             if(exportTable == null)
-                throw new DDLException((new StringBuffer("Object ")).append(TableEditUtil.getQualifiedName(conn, ddlInfo.getCatalog(), ddlInfo.getSchema(), ddlInfo.getName(), ddlInfo.isUseQuote())).toString());
+                throw new DDLException("Object " + TableEditUtil.getQualifiedName(conn, ddlInfo.getCatalog(), ddlInfo.getSchema(), ddlInfo.getName(), ddlInfo.isUseQuote()));
             buffer.append(exportTable);
         }
         // Without the table the key and index strings are null, and nothing is added for them.
@@ -701,7 +701,7 @@ public class MESQLDialect {
             // A default that does not start with a quote is wrapped in single quotes. Example: 0
             // becomes '0'. A default that is already quoted is kept as it is, after trimming.
             if(def.charAt(0) != '\'')
-                def = (new StringBuffer("'")).append(def).append("'").toString();
+                def = "'" + def + "'";
         }
         column.setDefaultValue(def);
         String name = rsCol.getString("COLUMN_NAME");

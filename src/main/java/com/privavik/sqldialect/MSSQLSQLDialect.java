@@ -143,7 +143,7 @@ public class MSSQLSQLDialect extends SybaseSQLDialect
             // The call gets only schema.name, e.g. schema "dbo" and view "v1" give "dbo.v1".
             // Because of this the view has to be resolved in its own catalog, which is selected
             // next.
-            String qName = new StringBuffer(String.valueOf(schema)).append(".").append(name).toString();
+            String qName = schema + "." + name;
             
             s.execute(getUseCatalogCommand(con,catalog,uc));
             

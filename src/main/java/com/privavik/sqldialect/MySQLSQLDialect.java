@@ -108,7 +108,7 @@ public class MySQLSQLDialect extends MESQLDialect
         // Only tables are supported. Any other type throws, and SQL errors reach the caller rather
         // than being logged.
         if (!ddli.getType().equals("TABLE")) {
-            throw new DDLException(new StringBuffer("DDL isn't implemented for type ").append(ddli.getType()).toString());
+            throw new DDLException("DDL isn't implemented for type " + ddli.getType());
         }
         
         ResultSet rs = null;
@@ -119,7 +119,7 @@ public class MySQLSQLDialect extends MESQLDialect
             
             s = con.createStatement();
             
-            rs = s.executeQuery(new StringBuffer("SHOW CREATE TABLE ").append(TableEditUtil.getQualifiedName(con, ddli.getCatalog(),ddli.getSchema(),ddli.getName(),ddli.isUseQuote())).toString());
+            rs = s.executeQuery("SHOW CREATE TABLE " + TableEditUtil.getQualifiedName(con, ddli.getCatalog(),ddli.getSchema(),ddli.getName(),ddli.isUseQuote()));
 
             while (rs.next())
                 scripts.append(rs.getString(2)).append(getCommandSeparator()).append("\n");
@@ -159,7 +159,7 @@ public class MySQLSQLDialect extends MESQLDialect
             
             s = con.createStatement();
             
-            rs = s.executeQuery(new StringBuffer("SHOW COLUMNS FROM ").append(TableEditUtil.getQualifiedName(con, table.getCatalog(),table.getSchema(),table.getName(),useQuote)).toString());
+            rs = s.executeQuery("SHOW COLUMNS FROM " + TableEditUtil.getQualifiedName(con, table.getCatalog(),table.getSchema(),table.getName(),useQuote));
             
             // columns: Field, Type, Null, Key, Default, Extra
             while (rs.next()) {
@@ -180,7 +180,7 @@ public class MySQLSQLDialect extends MESQLDialect
                     if ("NULL".equals(defaultValue))
                         defaultValue = null;
                     if (defaultValue != null)
-                        mc.setDefaultValue(new StringBuffer("'").append(defaultValue).append("'").toString());
+                        mc.setDefaultValue("'" + defaultValue + "'");
                     else // MariaDB's driver reports the column default NULL as the text NULL
                         mc.setDefaultValue(null);
                     // Only UNI sets the unique flag. PRI, MUL or an empty key column leave it

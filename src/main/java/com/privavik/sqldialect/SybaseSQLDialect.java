@@ -84,9 +84,9 @@ public class SybaseSQLDialect extends MESQLDialect {
 			st = connection.createStatement();
 			String command = null;
 			if(quote)
-				command = new StringBuffer("use [").append(table.getCatalog()).append(']').toString();
+				command = "use [" + table.getCatalog() + "]";
 			else
-				command = new StringBuffer("use ").append(table.getCatalog()).toString();
+				command = "use " + table.getCatalog();
 			st.execute(command);
 			cs = connection.prepareCall("{ call sp_columns (?, ?, ?, ?, ?) }");
 			// Backslash escapes in the names are rewritten into bracket form before they are
@@ -118,9 +118,9 @@ public class SybaseSQLDialect extends MESQLDialect {
 			if(st!=null && previousCatalog!=null && previousCatalog.length()>0){
 				String restoreCommand = null;
 				if(quote)
-					restoreCommand = new StringBuffer("use [").append(previousCatalog).append(']').toString();
+					restoreCommand = "use [" + previousCatalog + "]";
 				else
-					restoreCommand = new StringBuffer("use ").append(previousCatalog).toString();
+					restoreCommand = "use " + previousCatalog;
 				try
 				{
 					st.execute(restoreCommand);
@@ -210,9 +210,7 @@ public class SybaseSQLDialect extends MESQLDialect {
 		try {
 			st1 = connection.createStatement();
 			previousCatalog = connection.getCatalog();
-			StringBuffer buffer = new StringBuffer(String.valueOf(schema));
-			buffer.append('.').append(table);
-			qualifiedName = buffer.toString();
+			qualifiedName = schema + "." + table;
 			st1.execute(getUseCatalogCommand(connection,catalog,quote));
 			st = connection.prepareStatement(SQL);
 			st.setString(1, qualifiedName);
