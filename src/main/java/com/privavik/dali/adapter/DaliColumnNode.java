@@ -11,28 +11,9 @@ import org.eclipse.dali.internal.utility.JavaType;
  */
 public class DaliColumnNode implements IDaliColumnNode {
 	
-	private final static JavaType DEFAULT_JAVA_TYPE;
+	// A single JavaType instance is returned by every column.
+	private final static JavaType DEFAULT_JAVA_TYPE = new JavaType(Object.class);
 	private ColumnNode column;
-	static Class objectClass;
-
-	// java.lang.Object is looked up by name and cached
-	static {
-		Class clazz;
-		clazz = objectClass;
-		if (clazz == null) {
-			Class clazzNoCache;
-			try {            
-			    clazzNoCache = (Class.forName( "java.lang.Object"));
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			clazz = clazzNoCache;
-			objectClass = clazz;
-		}
-				
-		// A single JavaType instance is returned by every column.
-		DEFAULT_JAVA_TYPE = new JavaType(clazz);
-	}	
 	
 
 	
