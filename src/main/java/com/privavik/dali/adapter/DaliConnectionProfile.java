@@ -98,8 +98,7 @@ public class DaliConnectionProfile implements IDaliConnectionProfile {
 		try {
 			// A CoreException from getNature is treated like a project without the nature, and
 			// null is returned.
-			PersistenceProject pp = (PersistenceProject)project.getNature("org.eclipse.dali.core.persistenceNature");
-			return pp;
+			return (PersistenceProject)project.getNature("org.eclipse.dali.core.persistenceNature");
 		} catch (CoreException e) {
 			return null;
 		}

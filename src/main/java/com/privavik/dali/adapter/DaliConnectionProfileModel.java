@@ -40,8 +40,7 @@ public class DaliConnectionProfileModel implements IDaliConnectionProfileModel {
 		List list = new ArrayList();
 		for (int i = 0; i < elements.length; i++) {
 			IConnectionProfile profile = (IConnectionProfile) elements[i];
-			DaliConnectionProfile p = new DaliConnectionProfile(profile);
-			list.add(p);
+			list.add(new DaliConnectionProfile(profile));
 		}
 		return list;
 	}

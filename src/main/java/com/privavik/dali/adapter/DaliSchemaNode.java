@@ -44,11 +44,11 @@ public class DaliSchemaNode implements IDaliSchemaNode {
 				if (current instanceof TableObjectTypeNode) {
 					addTables(list, (TableObjectTypeNode) children[i]);
 				} else if (current instanceof SchemaNode) {
-					SchemaNode node2 = (SchemaNode) current;
-					Object[] children2 = node2.getChildren();
-					for (int j = 0; j < children2.length; j++) {
-						if(children2[j] instanceof TableObjectTypeNode) {
-							addTables(list,(TableObjectTypeNode) children2[j]);
+					SchemaNode schemaNode = (SchemaNode) current;
+					Object[] schemaChildren = schemaNode.getChildren();
+					for (int j = 0; j < schemaChildren.length; j++) {
+						if(schemaChildren[j] instanceof TableObjectTypeNode) {
+							addTables(list,(TableObjectTypeNode) schemaChildren[j]);
 						}
 					}
 				}
@@ -65,10 +65,10 @@ public class DaliSchemaNode implements IDaliSchemaNode {
 	private void addTables(List list, TableObjectTypeNode otn) {
 		// match against the localized name of the table object type
 		if (SQLExplorerPlugin.getBundleMessage("TABLE").equals(otn.getName())) {
-			Object[] children2 = otn.getChildren();
-			for (int j = 0; j < children2.length; j++) {
-				TableNode node2 = (TableNode) children2[j];
-				list.add(new DaliTableNode(node2));
+			Object[] tables = otn.getChildren();
+			for (int j = 0; j < tables.length; j++) {
+				TableNode tableNode = (TableNode) tables[j];
+				list.add(new DaliTableNode(tableNode));
 			}
 		}
 	}
