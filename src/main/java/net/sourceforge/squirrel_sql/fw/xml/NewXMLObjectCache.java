@@ -36,7 +36,7 @@ public class NewXMLObjectCache extends XMLObjectCache {
 	 * @throws XMLException
 	 */
 	public void load(final String path) throws FileNotFoundException, XMLException, DuplicateObjectException {
-		this.load(path, (ClassLoader) null);
+		this.load(path, null);
 	}	
 
 	/**
