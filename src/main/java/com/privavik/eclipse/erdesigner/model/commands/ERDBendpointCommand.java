@@ -12,27 +12,27 @@ import org.eclipse.gef.commands.Command;
  */
 public class ERDBendpointCommand extends Command {
 
-	private Dimension d1;
+	private Dimension relDim1;
 
-	private Dimension d2;
+	private Dimension relDim2;
 
-	protected Dimension zD1;
+	protected Dimension zerothRelDim1;
 
-	protected Dimension zD2;
+	protected Dimension zerothRelDim2;
 
-	protected Dimension sD1;
+	protected Dimension secondRelDim1;
 
-	protected Dimension sD2;
+	protected Dimension secondRelDim2;
 
 	/**
-	 * zP, fP and sP are the new positions for the bendpoints at index-1, index and index+1. The
+	 * zerothPoint, firstPoint and secondPoint are the new positions for the bendpoints at index-1, index and index+1. The
 	 * neighbour points are left null when those neighbours do not move.
 	 */
-	protected Point zP;
+	protected Point zerothPoint;
 
-	protected Point fP;
+	protected Point firstPoint;
 
-	protected Point sP;
+	protected Point secondPoint;
 
 	protected Point location;
 
@@ -42,7 +42,7 @@ public class ERDBendpointCommand extends Command {
 	 */
 	protected int index;
 
-	private ERRelationship renl;
+	private ERRelationship relation;
 
 	private boolean activeMod;
 
@@ -53,7 +53,7 @@ public class ERDBendpointCommand extends Command {
 	 * command acts upon
 	 */
 	protected Dimension getFirstRelDim() {
-		return this.d1;
+		return this.relDim1;
 	}
 
 	/**
@@ -61,7 +61,7 @@ public class ERDBendpointCommand extends Command {
 	 * command acts upon
 	 */
 	protected Dimension getSecondRelDim() {
-		return this.d2;
+		return this.relDim2;
 	}
 
 	/**
@@ -82,9 +82,9 @@ public class ERDBendpointCommand extends Command {
 	 * Sets the relative dimensions of the yfiles bendpoint that this command
 	 * acts upon
 	 */
-	public void setRelDims(Dimension d1, Dimension d2) {
-		this.d1 = d1;
-		this.d2 = d2;
+	public void setRelDims(Dimension relDim1, Dimension relDim2) {
+		this.relDim1 = relDim1;
+		this.relDim2 = relDim2;
 	}
 
 	/**
@@ -107,7 +107,7 @@ public class ERDBendpointCommand extends Command {
 	 * @see ERRelationship
 	 */
 	public void setRelation(ERRelationship er) {
-		this.renl = er;
+		this.relation = er;
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class ERDBendpointCommand extends Command {
 	 * @see ERRelationship
 	 */
 	protected ERRelationship getRelation() {
-		return this.renl;
+		return this.relation;
 	}
 
 	/**
@@ -137,26 +137,26 @@ public class ERDBendpointCommand extends Command {
 	 * Sets the zereth and first yfiles bendpoint dimensions of the relationship
 	 * that this command operates on
 	 */
-	public void setZerothDims(Dimension zD1, Dimension zD2) {
-		this.zD1 = zD1;
-		this.zD2 = zD2;
+	public void setZerothDims(Dimension zerothRelDim1, Dimension zerothRelDim2) {
+		this.zerothRelDim1 = zerothRelDim1;
+		this.zerothRelDim2 = zerothRelDim2;
 	}
 
 	/**
 	 * Sets the first and second yfiles bendpoint dimensions of the
 	 * relationship that this command operates on
 	 */
-	public void setSecondDims(Dimension sD1, Dimension sD2) {
-		this.sD1 = sD1;
-		this.sD2 = sD2;
+	public void setSecondDims(Dimension secondRelDim1, Dimension secondRelDim2) {
+		this.secondRelDim1 = secondRelDim1;
+		this.secondRelDim2 = secondRelDim2;
 	}
 
 	/**
 	 * Sets the zereth yfiles bendpoint of the relationship that this command
 	 * operates on
 	 */
-	public void setZerothPoint(Point zP) {
-		this.zP = zP;
+	public void setZerothPoint(Point zerothPoint) {
+		this.zerothPoint = zerothPoint;
 	}
 
 	/**
@@ -164,7 +164,7 @@ public class ERDBendpointCommand extends Command {
 	 * operates on
 	 */
 	public Point getZerothPoint() {
-		return this.zP;
+		return this.zerothPoint;
 	}
 
 	/**
@@ -172,7 +172,7 @@ public class ERDBendpointCommand extends Command {
 	 * operates on
 	 */
 	public void setFirstPoint(Point p) {
-		this.fP = p;
+		this.firstPoint = p;
 	}
 
 	/**
@@ -180,7 +180,7 @@ public class ERDBendpointCommand extends Command {
 	 * operates on
 	 */
 	public Point getFirstPoint() {
-		return this.fP;
+		return this.firstPoint;
 	}
 
 	/**
@@ -188,7 +188,7 @@ public class ERDBendpointCommand extends Command {
 	 * operates on
 	 */
 	public void setSecondPoint(Point p) {
-		this.sP = p;
+		this.secondPoint = p;
 	}
 
 	/**
@@ -196,7 +196,7 @@ public class ERDBendpointCommand extends Command {
 	 * operates on
 	 */
 	public Point getSecondPoint() {
-		return this.sP;
+		return this.secondPoint;
 	}
 
 	/**

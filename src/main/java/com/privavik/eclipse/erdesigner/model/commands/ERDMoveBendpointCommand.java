@@ -12,9 +12,9 @@ public class ERDMoveBendpointCommand extends ERDBendpointCommand {
 
 	private AbsoluteBendpoint oldBendpoint;
 
-	private AbsoluteBendpoint zOldBendpoint;
+	private AbsoluteBendpoint oldZerothBendpoint;
 
-	private AbsoluteBendpoint sOldBendpoint;
+	private AbsoluteBendpoint oldSecondBendpoint;
 
 	/**
 	 * Sets the new yfiles bendpoint as well as stores the current bendpoint for
@@ -35,14 +35,14 @@ public class ERDMoveBendpointCommand extends ERDBendpointCommand {
 
 		// Moving the index-1 neighbour needs index >= 1. Moving the index+1 neighbour needs
 		// index+1 to be inside the list.
-		if (this.zP != null) {
-			this.zOldBendpoint = (AbsoluteBendpoint) er.getBendpoints()
+		if (this.zerothPoint != null) {
+			this.oldZerothBendpoint = (AbsoluteBendpoint) er.getBendpoints()
 					.get(i - 1);
 			er.setBendpoint(i - 1, new AbsoluteBendpoint(this.getZerothPoint()));
 		}
 
-		if (this.sP != null) {
-			this.sOldBendpoint = (AbsoluteBendpoint) er.getBendpoints().get(i + 1);
+		if (this.secondPoint != null) {
+			this.oldSecondBendpoint = (AbsoluteBendpoint) er.getBendpoints().get(i + 1);
 			er.setBendpoint(i + 1, new AbsoluteBendpoint(this.getSecondPoint()));
 		}
 
@@ -60,12 +60,12 @@ public class ERDMoveBendpointCommand extends ERDBendpointCommand {
 		// Neighbours are restored only if execute captured them.
 		er.setBendpoint(i, this.oldBendpoint);
 
-		if (this.zOldBendpoint != null) {
-			er.setBendpoint(i - 1, this.zOldBendpoint);
+		if (this.oldZerothBendpoint != null) {
+			er.setBendpoint(i - 1, this.oldZerothBendpoint);
 		}
 
-		if (this.sOldBendpoint != null) {
-			er.setBendpoint(i + 1, this.sOldBendpoint);
+		if (this.oldSecondBendpoint != null) {
+			er.setBendpoint(i + 1, this.oldSecondBendpoint);
 		}
 	}
 
