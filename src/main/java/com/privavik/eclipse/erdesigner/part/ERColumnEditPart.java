@@ -47,9 +47,9 @@ public class ERColumnEditPart extends ERBasicEditPart {
      */
     public static boolean fontsUpdated=false;
 
-    private UnderlinedLabel l1;
+    private UnderlinedLabel nameLabel;
     
-    private UnderlinedLabel l2;
+    private UnderlinedLabel typeLabel;
 
     @Override
     protected IFigure createFigure() {
@@ -63,16 +63,16 @@ public class ERColumnEditPart extends ERBasicEditPart {
         layout.setSpacing(15);
 		figure.setLayoutManager(layout);
 
-        l1 = new UnderlinedLabel(m.getName());
-        l2 = new UnderlinedLabel(m.getTypeName());
-        l1.setIcon(getColumnIcon(m));
-        l1.setIconTextGap(8);
+        nameLabel = new UnderlinedLabel(m.getName());
+        typeLabel = new UnderlinedLabel(m.getTypeName());
+        nameLabel.setIcon(getColumnIcon(m));
+        nameLabel.setIconTextGap(8);
         
-        updateLabelVisual(l1, m.isRequired(), m.isUnique());
-        l2.setFont(fontNormal);
+        updateLabelVisual(nameLabel, m.isRequired(), m.isUnique());
+        typeLabel.setFont(fontNormal);
         
-        figure.add(l1);
-        figure.add(l2);
+        figure.add(nameLabel);
+        figure.add(typeLabel);
 
         figure.setOutline(false);
         figure.setBorder(new MarginBorder(2, 2, 0, 2));
@@ -125,8 +125,8 @@ public class ERColumnEditPart extends ERBasicEditPart {
                 // realy hacky quick hack
                 ((ERColumnLayout)getFigure().getLayoutManager()).resetGridPoints(getFigure());
             ERColumn m = (ERColumn) getModel();
-            updateLabelVisual(l1, m.isRequired(), m.isUnique());
-            l2.setFont(fontNormal);
+            updateLabelVisual(nameLabel, m.isRequired(), m.isUnique());
+            typeLabel.setFont(fontNormal);
         }
     }
     
