@@ -35,7 +35,7 @@ public class ERDesignerPreferencePage extends FieldEditorPreferencePage
 	
 	private ComboFieldEditor connectionWidthPref;
 
-	private Composite fontGroupContent, colorGroupContent, connectionGroupContent, gridGroupContent;
+	private Composite nodeGroupContent, colorGroupContent, connectionGroupContent, gridGroupContent;
 
 	private IntegerFieldEditor gridSpacing;
 	
@@ -49,70 +49,70 @@ public class ERDesignerPreferencePage extends FieldEditorPreferencePage
 	}
 
 	protected void createFieldEditors() {
-		Composite shit4 = new Composite(getFieldEditorParent(), SWT.NONE);
+		Composite content = new Composite(getFieldEditorParent(), SWT.NONE);
 		GridLayout gl = new GridLayout();
-		shit4.setLayout(gl);
+		content.setLayout(gl);
 		
 		GridData gd = new GridData(GridData.FILL_BOTH | GridData.VERTICAL_ALIGN_FILL
 				| GridData.HORIZONTAL_ALIGN_FILL);
 		
-		shit4.setLayoutData(gd);
+		content.setLayoutData(gd);
 		
-		Group shit3 = new Group(shit4, SWT.NONE);
-		shit3.setText(Messages.ERDesignerPreferencePage_group_nodes);
+		Group nodesGroup = new Group(content, SWT.NONE);
+		nodesGroup.setText(Messages.ERDesignerPreferencePage_group_nodes);
 		gl = new GridLayout();
 		gl.numColumns = 1;
-		shit3.setLayout(gl);
+		nodesGroup.setLayout(gl);
 		
 		gd = new GridData(GridData.FILL_HORIZONTAL);
 		
-		shit3.setLayoutData(gd);
+		nodesGroup.setLayoutData(gd);
 		
-		fontGroupContent = new Composite(shit3, SWT.NONE);
+		nodeGroupContent = new Composite(nodesGroup, SWT.NONE);
 		// Three equal columns: a font editor fills a whole row (label, preview, button) and a
 		// color editor takes two with a filler label in the third.
 		gl = new GridLayout(3, true);
-		fontGroupContent.setLayout(gl);
+		nodeGroupContent.setLayout(gl);
 		gd = new GridData(GridData.FILL_HORIZONTAL);
-		fontGroupContent.setLayoutData(gd);
+		nodeGroupContent.setLayoutData(gd);
 
 		titleColor = new ColorFieldEditor("Title Color",
 				Messages.ERDesignerPreferencePage_color_header,
-				fontGroupContent);
+				nodeGroupContent);
 		addField(titleColor);
 		// Empty filler that occupies the third column after a two-column color editor, so the next
 		// editor starts on a fresh row; it must be created right after the editor it pads.
-		Label shit2 = new Label(fontGroupContent, SWT.NONE);
-		shit2.setText("");
-		shit2.setLayoutData(new GridData());
+		Label titleColorFiller = new Label(nodeGroupContent, SWT.NONE);
+		titleColorFiller.setText("");
+		titleColorFiller.setLayoutData(new GridData());
 
 		detailColor = new ColorFieldEditor("Detail Color",
 				Messages.ERDesignerPreferencePage_color_body,
-				fontGroupContent);
+				nodeGroupContent);
 		addField(detailColor);
-		Label shit3p5 = new Label(fontGroupContent, SWT.NONE);
-		shit3p5.setText("");
-		shit3p5.setLayoutData(new GridData());
+		Label detailColorFiller = new Label(nodeGroupContent, SWT.NONE);
+		detailColorFiller.setText("");
+		detailColorFiller.setLayoutData(new GridData());
 
 		titleFont = new FontFieldEditor("Title Font",
 				Messages.ERDesignerPreferencePage_font_header,
-				fontGroupContent);
+				nodeGroupContent);
 		addField(titleFont);
 
 		detailFont = new FontFieldEditor("Detail Font",
 				Messages.ERDesignerPreferencePage_font_body,
-				fontGroupContent);
+				nodeGroupContent);
 		addField(detailFont);
 		
-		Group shit9 = new Group(shit4, SWT.NONE);
-		shit9.setText(Messages.ERDesignerPreferencePage_group_connections);
+		Group connectionsGroup = new Group(content, SWT.NONE);
+		connectionsGroup.setText(Messages.ERDesignerPreferencePage_group_connections);
 		gl = new GridLayout();
 		gl.numColumns = 1;
-		shit9.setLayout(gl);
+		connectionsGroup.setLayout(gl);
 		gd = new GridData(GridData.FILL_HORIZONTAL);
-		shit9.setLayoutData(gd);
+		connectionsGroup.setLayoutData(gd);
 		
-		connectionGroupContent = new Composite(shit9, SWT.NONE);
+		connectionGroupContent = new Composite(connectionsGroup, SWT.NONE);
 		gl = new GridLayout(3, true);
 		connectionGroupContent.setLayout(gl);
 		gd = new GridData(GridData.FILL_HORIZONTAL);
@@ -130,35 +130,35 @@ public class ERDesignerPreferencePage extends FieldEditorPreferencePage
 				Messages.ERDesignerPreferencePage_combo_width, values, connectionGroupContent);
 		addField(connectionWidthPref);
 		
-		Label shit33 = new Label(connectionGroupContent, SWT.NONE);
-		shit33.setText("");
+		Label widthFiller = new Label(connectionGroupContent, SWT.NONE);
+		widthFiller.setText("");
 		gd = new GridData();
-		shit33.setLayoutData(gd);
+		widthFiller.setLayoutData(gd);
 		
 		connectionColor = new ColorFieldEditor("Connection Color",
 				Messages.ERDesignerPreferencePage_color_color,
 				connectionGroupContent);
 		addField(connectionColor);
 		
-		Label shit35 = new Label(connectionGroupContent, SWT.NONE);
-		shit35.setText("");
+		Label connectionColorFiller = new Label(connectionGroupContent, SWT.NONE);
+		connectionColorFiller.setText("");
 		gd = new GridData();
-		shit35.setLayoutData(gd);
+		connectionColorFiller.setLayoutData(gd);
 		
 		connectionFont = new FontFieldEditor("Connection Font",
 				Messages.ERDesignerPreferencePage_font_font,
 				connectionGroupContent);
 		addField(connectionFont);
 		
-		Group shit7 = new Group(shit4, SWT.NONE);
-		shit7.setText(Messages.ERDesignerPreferencePage_group_grid);
+		Group gridGroup = new Group(content, SWT.NONE);
+		gridGroup.setText(Messages.ERDesignerPreferencePage_group_grid);
 		gl = new GridLayout();
 		gl.numColumns = 1;
-		shit7.setLayout(gl);
+		gridGroup.setLayout(gl);
 		gd = new GridData(GridData.FILL_HORIZONTAL);
-		shit7.setLayoutData(gd);
+		gridGroup.setLayoutData(gd);
 		
-		gridGroupContent = new Composite(shit7, SWT.NONE);
+		gridGroupContent = new Composite(gridGroup, SWT.NONE);
 		// Two columns suit both editors here, each filling one row with a label plus one control.
 		gl = new GridLayout(2, true);
 		gridGroupContent.setLayout(gl);
@@ -181,20 +181,20 @@ public class ERDesignerPreferencePage extends FieldEditorPreferencePage
 	 * count to every field editor there and would undo these spans.
 	 */
 	protected Control createContents(Composite parent) {
-		Control shit = super.createContents(parent);
+		Control contents = super.createContents(parent);
 
 		// re-layout the field editors over the columns of their group grids
-		titleColor.fillIntoGrid(fontGroupContent, 2);
-		detailColor.fillIntoGrid(fontGroupContent, 2);
-		titleFont.fillIntoGrid(fontGroupContent, 3);
-		detailFont.fillIntoGrid(fontGroupContent, 3);
+		titleColor.fillIntoGrid(nodeGroupContent, 2);
+		detailColor.fillIntoGrid(nodeGroupContent, 2);
+		titleFont.fillIntoGrid(nodeGroupContent, 3);
+		detailFont.fillIntoGrid(nodeGroupContent, 3);
 		connectionWidthPref.fillIntoGrid(connectionGroupContent, 2);
 		connectionColor.fillIntoGrid(connectionGroupContent, 2);
 		connectionFont.fillIntoGrid(connectionGroupContent, 3);
 		gridSpacing.fillIntoGrid(gridGroupContent, 2);
 		gridColor.fillIntoGrid(gridGroupContent, 2);
 		
-		return shit;
+		return contents;
 	}
 
 	/**
