@@ -109,7 +109,7 @@ public class ERTableDetail extends ERBasicModel
                 SQLExplorerPlugin.error(Messages.ERTableDetail_error_could_not_retrieve_index, e);
             }
             
-            final HashMap uniqueMap = new HashMap();
+            final HashMap nonUniqueMap = new HashMap();
             
             try
             {
@@ -121,10 +121,10 @@ public class ERTableDetail extends ERBasicModel
             }
             
             // only the first column gets the flag
-            final boolean[] hasPK = new boolean[] { true };
+            final boolean[] isFirstColumn = new boolean[] { true };
             String colName;
-            Boolean tempUnique;
-            boolean isUnique;
+            Boolean indexNonUnique;
+            boolean isNonUnique;
             
             List pkeys = new ArrayList(), fkeys;
             while (primaryKeys != null && primaryKeys.next())
@@ -140,7 +140,7 @@ public class ERTableDetail extends ERBasicModel
             // Keyed by column name; a later index row for the same column overwrites an earlier
             // one.
             while (indexes != null && indexes.next())
-                uniqueMap
+                nonUniqueMap
                         .put(
                                 indexes
                                         .getString("COLUMN_NAME"),
@@ -153,17 +153,17 @@ public class ERTableDetail extends ERBasicModel
             {
                 colName = columns.getString("COLUMN_NAME");
                 
-                tempUnique = (Boolean)uniqueMap.get(colName);
+                indexNonUnique = (Boolean)nonUniqueMap.get(colName);
                 
                 // Columns with no index row default to true.
-                isUnique = tempUnique == null ? true : tempUnique
+                isNonUnique = indexNonUnique == null ? true : indexNonUnique
                         .booleanValue();
                 
                 addChild(new ERColumn(columns, colName, pkeys
                         .contains(colName), fkeys
-                        .contains(colName), isUnique, hasPK[0]));
+                        .contains(colName), isNonUnique, isFirstColumn[0]));
                 
-                hasPK[0] = false;
+                isFirstColumn[0] = false;
             }
             
         }
