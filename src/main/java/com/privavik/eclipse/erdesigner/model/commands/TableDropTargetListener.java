@@ -59,8 +59,8 @@ public class TableDropTargetListener extends
             this.data = data;
         }
 
-        public void setLocation(Point data) {
-            this.location = data;
+        public void setLocation(Point location) {
+            this.location = location;
         }
 
         public Point getLocation() {
