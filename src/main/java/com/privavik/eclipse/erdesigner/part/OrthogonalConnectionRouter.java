@@ -109,21 +109,21 @@ public class OrthogonalConnectionRouter extends BendpointConnectionRouter {
 		edges = new HashMap();
 		
 		for (Iterator i = diagramPart.getChildren().iterator(); i.hasNext(); ) {
-			ERTableNodeEditPart cep = (ERTableNodeEditPart) i.next();
-			Rectangle bounds = cep.getFigure().getBounds();
+			ERTableNodeEditPart tablePart = (ERTableNodeEditPart) i.next();
+			Rectangle bounds = tablePart.getFigure().getBounds();
 			Node node = graph.createNode();
 			graph.setLocation(node, bounds.x, bounds.y);
 			graph.setSize(node, bounds.width, bounds.height);
-			diagramEditParts.put(cep, node);
+			diagramEditParts.put(tablePart, node);
 		}
 		
 		for (Iterator i = diagramPart.getChildren().iterator(); i.hasNext(); ) {
-			ERTableNodeEditPart cep = (ERTableNodeEditPart) i.next();
-			for (Iterator j = cep.getSourceConnections().iterator(); j.hasNext(); ) {
-				ERRelationshipEditPart tep = (ERRelationshipEditPart) j.next();
-				Edge edge = graph.createEdge((Node) diagramEditParts.get(tep.getSource()),
-						(Node) diagramEditParts.get(tep.getTarget()));
-				edges.put(tep.getFigure(), edge);
+			ERTableNodeEditPart tablePart = (ERTableNodeEditPart) i.next();
+			for (Iterator j = tablePart.getSourceConnections().iterator(); j.hasNext(); ) {
+				ERRelationshipEditPart relationshipPart = (ERRelationshipEditPart) j.next();
+				Edge edge = graph.createEdge((Node) diagramEditParts.get(relationshipPart.getSource()),
+						(Node) diagramEditParts.get(relationshipPart.getTarget()));
+				edges.put(relationshipPart.getFigure(), edge);
 			}
 		}
 		return graph;
