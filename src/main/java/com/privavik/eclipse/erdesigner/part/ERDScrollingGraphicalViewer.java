@@ -35,13 +35,13 @@ public class ERDScrollingGraphicalViewer extends ScrollingGraphicalViewer {
 			//Not really just EditParts, so check
 			if (editpart instanceof IAdaptable) {
 				//Adaptable to ExposeHelper
-				ExposeHelper helper = (ExposeHelper)((IAdaptable)editpart).getAdapter(ExposeHelper.class);
+				ExposeHelper helper = ((IAdaptable)editpart).getAdapter(ExposeHelper.class);
 				if (helper != null)
 					helper.exposeDescendant(part);
 			}
 			editpart = editpart.getParent();
 		}
-		AccessibleEditPart accep = (AccessibleEditPart)part.getAdapter(AccessibleEditPart.class);
+		AccessibleEditPart accep = part.getAdapter(AccessibleEditPart.class);
 		if (accep != null)
 			getControl().getAccessible().setFocus(accep.getAccessibleID());
 		Viewport viewport = getFigureCanvas().getViewport();

@@ -78,10 +78,10 @@ public class OrthogonalConnectionRouter extends BendpointConnectionRouter {
 			srcPoint = conn.getTargetAnchor().getReferencePoint();
 			tgtPoint = conn.getSourceAnchor().getReferencePoint();
 		} else {
-			YPoint first = (YPoint) ypath.getFirst();
+			YPoint first = ypath.getFirst();
 			srcPoint = new Point((int)first.x, (int)first.y);
 			conn.translateToAbsolute(srcPoint);
-			YPoint last = (YPoint) ypath.getLast();
+			YPoint last = ypath.getLast();
 			tgtPoint = new Point((int)last.x, (int)last.y);
 			conn.translateToAbsolute(tgtPoint);
 		}
