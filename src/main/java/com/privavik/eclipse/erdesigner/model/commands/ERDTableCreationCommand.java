@@ -59,9 +59,7 @@ public class ERDTableCreationCommand extends Command implements
 							public void run(IProgressMonitor aMonitor)
 									throws InvocationTargetException,
 									InterruptedException {
-								// -1 is IProgressMonitor.UNKNOWN, so the total amount of work is
-								// indeterminate.
-								aMonitor.beginTask(Messages.ERDTableCreationCommand_taskname_updating_table, -1);
+								aMonitor.beginTask(Messages.ERDTableCreationCommand_taskname_updating_table, IProgressMonitor.UNKNOWN);
 								monitor = aMonitor;
 								basicExecuite();
 								aMonitor.done();
