@@ -469,7 +469,7 @@ public class ERTableNode extends ERBasicModel {
 	 * effects), what it looks like when expanded and its collapsed state.
 	 */
 	public Element toXML() {
-		Element temp, table = new Element("Table"); //$NON-NLS-1$
+		Element table = new Element("Table"); //$NON-NLS-1$
 		table.setAttribute("name", this.name); //$NON-NLS-1$
 
 		Element drawing = new Element("Drawing"); //$NON-NLS-1$
@@ -496,8 +496,7 @@ public class ERTableNode extends ERBasicModel {
 							.append(",").append(d.height).toString()); //$NON-NLS-1$
 		}
 
-		temp = this.detail.toXML();
-		table.addContent(temp);
+		table.addContent(this.detail.toXML());
 
 		return table;
 	}
