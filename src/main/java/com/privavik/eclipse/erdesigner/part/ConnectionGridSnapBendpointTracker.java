@@ -33,10 +33,6 @@ public class ConnectionGridSnapBendpointTracker extends
 		super(cep, index);
     }
 
-    /**
-     * Cached across all trackers once the class has been looked up.
-     */
-    static Class snapToHelperClass;
     public void activate() {
         super.activate();
 
@@ -45,20 +41,8 @@ public class ConnectionGridSnapBendpointTracker extends
             ERDiagramEditPart target = (ERDiagramEditPart) getConnectionEditPart()
                     .getTarget().getParent();
             if (target != null) {
-                Class snapToHelperAdapterClass = snapToHelperClass;
-                if (snapToHelperAdapterClass == null) {
-                    try {
-                        snapToHelperAdapterClass = Class.forName("org.eclipse.gef.SnapToHelper");
-                    }
-                    catch (ClassNotFoundException e) {
-                        // A missing class is rethrown as an Error, so activate never continues
-                        // without it.
-                        throw new NoClassDefFoundError(e.getMessage());
-                    }
-                    snapToHelperClass = snapToHelperAdapterClass;
-                }
                 snapToHelper = (SnapToHelper) target
-                        .getAdapter(snapToHelperAdapterClass);
+                        .getAdapter(SnapToHelper.class);
             }
         }
     }
