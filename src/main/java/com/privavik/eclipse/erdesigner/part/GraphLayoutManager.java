@@ -46,7 +46,7 @@ class GraphLayoutManager extends FreeformLayout {
 	/**
 	 * Recomputed by every grid layout as the square root of the child count, never below 4.
 	 */
-	private int NUM_COLUMNS = 4;
+	private int numColumns = 4;
 	private static final int COLUMN_WIDTH = 300;
 	private static final int ROW_HEIGHT = 100;
 	public static final int MIN_SPACING = 30;
@@ -229,10 +229,10 @@ class GraphLayoutManager extends FreeformLayout {
 		Point offset = getOrigin(container);
 		
 		// 30 children give 5 columns; 24 or fewer stay at 4.
-		NUM_COLUMNS = (int) Math.sqrt(container.getChildren().size());
+		numColumns = (int) Math.sqrt(container.getChildren().size());
 		
-		if (NUM_COLUMNS <= 4)
-			NUM_COLUMNS = 4;
+		if (numColumns <= 4)
+			numColumns = 4;
 
 		int r = 0;
 		int c = 0;
@@ -278,7 +278,7 @@ class GraphLayoutManager extends FreeformLayout {
 			
 			// The cursor also advances for children that kept their own constraint.
 			c++;
-			if (c == NUM_COLUMNS) {
+			if (c == numColumns) {
 				c = 0;
 				r++;
 			}
@@ -327,7 +327,7 @@ class GraphLayoutManager extends FreeformLayout {
 				break;
 			
 			ac[0]++;
-			if (ac[0] == NUM_COLUMNS) {
+			if (ac[0] == numColumns) {
 				ac[0] = 0;
 				ar[0]++;
 			}
