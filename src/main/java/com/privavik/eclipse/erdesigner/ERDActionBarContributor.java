@@ -165,7 +165,7 @@ public class ERDActionBarContributor extends ActionBarContributor {
         viewMenu.add(getAction(RefreshERDAction.REFRESH_ERD));
         
         
-        // This requires an Edit menu with the MB_EDIT id to already be in the menu bar.
+        // This requires an Edit menu with the M_EDIT id to already be in the menu bar.
         manager.insertAfter(GEFActionConstants.M_EDIT, viewMenu);
         
         //
