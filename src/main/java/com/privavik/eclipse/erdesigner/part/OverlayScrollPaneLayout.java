@@ -77,19 +77,17 @@ class OverlayScrollPaneLayout extends ScrollPaneLayout {
 			scrollBarSize.bottom = 0;
 
 		// the viewport always uses the whole client area; scroll bars overlay it
-		Rectangle rightRect = area;
-			
 		if (needV)
-			vertical.setBounds(new Rectangle(rightRect.right() - scrollBarSize.right, 
-					rightRect.y, scrollBarSize.right, rightRect.height));
+			vertical.setBounds(new Rectangle(area.right() - scrollBarSize.right, 
+					area.y, scrollBarSize.right, area.height));
 		
 		if (needHB)
 			
-			horizontal.setBounds(new Rectangle(rightRect.x, rightRect.bottom()
-					- scrollBarSize.bottom, rightRect.width, scrollBarSize.bottom));
+			horizontal.setBounds(new Rectangle(area.x, area.bottom()
+					- scrollBarSize.bottom, area.width, scrollBarSize.bottom));
 
 		vertical.setVisible(needV);
 		horizontal.setVisible(needHB);
-		port.setBounds(rightRect);		
+		port.setBounds(area);		
 	}
 }
