@@ -120,14 +120,14 @@ public class ERDBendpointCommand extends Command {
 	}
 
 	/**
-	 * Sets whether this relationship contains only dummy yfiles bendpoints
+	 * Sets whether Ctrl was held, so that the neighbouring bendpoints move along
 	 */
 	public void setActiveMod(boolean am) {
 		this.activeMod = am;
 	}
 
 	/**
-	 * Returns whether this relationship contains only dummy yfiles bendpoints
+	 * Returns whether Ctrl was held, so that the neighbouring bendpoints move along
 	 */
 	public boolean getActiveMod() {
 		return this.activeMod;
