@@ -38,8 +38,6 @@ public class ERDesignerPreferencePage extends FieldEditorPreferencePage
 	private Composite nodeGroupContent, colorGroupContent, connectionGroupContent, gridGroupContent;
 
 	private IntegerFieldEditor gridSpacing;
-	
-	private Composite shit;
 
 	public ERDesignerPreferencePage() {
 		// GRID style makes the page lay field editors out in columns, which createContents then
