@@ -38,8 +38,7 @@ public class CopyConnectionProfileAction extends AbstractConnectionProfileAction
 	 * selected.
 	 */
 	public void basicRun() {
-		// 3 selects the wizard's copy mode
-		DatabaseDriverWizard wizard = new DatabaseDriverWizard(3);
+		DatabaseDriverWizard wizard = new DatabaseDriverWizard(DatabaseDriverWizard.COPY_PROFILE);
 		wizard.init(_view.getSite().getWorkbenchWindow().getWorkbench(),
 				_selection);
 		WizardDialog dialog = new WizardDialog(_view.getSite().getShell(),

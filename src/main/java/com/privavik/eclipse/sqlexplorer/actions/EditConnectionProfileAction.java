@@ -24,8 +24,7 @@ public class EditConnectionProfileAction extends
     }
 
     public void basicRun() {
-        // 2 opens the wizard in edit mode
-        DatabaseDriverWizard wizard = new DatabaseDriverWizard(2);
+        DatabaseDriverWizard wizard = new DatabaseDriverWizard(DatabaseDriverWizard.EDIT_PROFILE);
         wizard.init(_view.getSite().getWorkbenchWindow().getWorkbench(), _selection);
         WizardDialog dialog = new WizardDialog(_view.getSite().getShell(),
                 wizard);

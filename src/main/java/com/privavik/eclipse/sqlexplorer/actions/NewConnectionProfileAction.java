@@ -34,7 +34,7 @@ public class NewConnectionProfileAction extends
     }
 
     public void basicRun() {
-        DatabaseDriverWizard wizard = new DatabaseDriverWizard(1);
+        DatabaseDriverWizard wizard = new DatabaseDriverWizard(DatabaseDriverWizard.NEW_PROFILE);
         IWorkbench workbench;
         if ( _view != null ) {
             workbench = _view.getSite().getWorkbenchWindow().getWorkbench();
