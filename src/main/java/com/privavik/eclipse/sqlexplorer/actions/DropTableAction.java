@@ -99,9 +99,7 @@ public class DropTableAction extends Action {
                             throws InvocationTargetException,
                             InterruptedException {
                         
-                        // -1 is IProgressMonitor.UNKNOWN, so the bar is indeterminate while keys
-                        // are checked.
-                        monitor.beginTask(Messages.format(Messages.DropTableAction_task_name_scanning_dependencies, tableNode.getTableInfo().getQualifiedName()), -1);
+                        monitor.beginTask(Messages.format(Messages.DropTableAction_task_name_scanning_dependencies, tableNode.getTableInfo().getQualifiedName()), IProgressMonitor.UNKNOWN);
 
                         try {
 
@@ -112,7 +110,7 @@ public class DropTableAction extends Action {
                                 throw new InterruptedException(Messages.DropTableAction_error_table_has_dependent_keys); // not allowed
                             }
                             
-                            monitor.beginTask(Messages.format(Messages.DropTableAction_task_name_drop_table, tableNode.getTableInfo().getQualifiedName()), -1);
+                            monitor.beginTask(Messages.format(Messages.DropTableAction_task_name_drop_table, tableNode.getTableInfo().getQualifiedName()), IProgressMonitor.UNKNOWN);
 
                             // drop the table
                             
@@ -129,8 +127,7 @@ public class DropTableAction extends Action {
             	// The status wraps e itself, whichever exception dialog.run raised.
             	String exc_message = null;
             	if( e instanceof DDLException) {
-            		DDLException ddlException = (DDLException)e;
-            		exc_message = ddlException.getMessage();
+            		exc_message = e.getMessage();
             	}
             	IStatus status = NewTableWizard.showError(getShell(), Messages.DropTableAction_error_table_could_not_be_dropped, exc_message, e);
     			SQLExplorerPlugin.getDefault().getLog().log(status);
