@@ -82,7 +82,7 @@ public class CreateERD extends Action {
         // e.g. "SALES" gives "SALES.mer".
         String defaultName = ((AbstractSchemaCatalogNode) dbModel).getName();
         IPath opFilePath = null;
-        Shell shell = ((DatabaseView) dbView).getSite()
+        Shell shell = dbView.getSite()
                 .getWorkbenchWindow().getShell();
         // Inside the IDE the target is a workspace path from SaveAsDialog; in RCP mode there is no
         // workspace, so a native file dialog returns a filesystem path.
@@ -226,7 +226,7 @@ public class CreateERD extends Action {
             // linked.
             diagram.createRelationships();
             
-            Object editorInput = null;
+            final IEditorInput editorInput;
             if (CreateERD.this.opFile instanceof IFile) {
                 editorInput = new ERDFileEditorInput( diagram, (IFile)CreateERD.this.opFile );
             } else {
@@ -234,14 +234,12 @@ public class CreateERD extends Action {
                 editorInput = new ERDJavaEditorInput( diagram, new LocalFile( (File) CreateERD.this.opFile ) );
             }
             
-            final IEditorInput finalInput = (IEditorInput) editorInput;
-            
             // Editors must be opened on the SWT UI thread; asyncExec queues this, so the job can
             // return OK before the editor is open.
             page.getWorkbenchWindow().getShell().getDisplay().asyncExec(new Runnable() {
                 public void run() {
                     try {
-                        ERDesignerEditor erEditor = (ERDesignerEditor) page.openEditor(finalInput, "com.privavik.eclipse.erdesigner.ERDesignerEditor");
+                        ERDesignerEditor erEditor = (ERDesignerEditor) page.openEditor(editorInput, "com.privavik.eclipse.erdesigner.ERDesignerEditor");
                         // The first save writes the new diagram to the chosen .mer file; sanity
                         // checking is switched on only after it.
                         erEditor.doSave( null );
