@@ -8,7 +8,6 @@ import com.privavik.eclipse.sqlexplorer.views.DatabaseView;
 
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
-import org.eclipse.swt.widgets.Shell;
 
 /**
  * Removes the selected connection profile after confirmation, then drops drivers no remaining
@@ -27,10 +26,9 @@ public class DeleteConnectionProfileAction extends AbstractConnectionProfileActi
 
 	public void basicRun() {
 		// With a null shell the confirm dialog has no parent window.
-		Shell shell = null;
 		if (MessageDialog
 				.openConfirm(
-						shell,
+						null,
 						Messages.DeleteConnectionProfileAction_confirmation_dialog_title,
 						Messages.DeleteConnectionProfileAction_confirmation_dialog_message)) {
 
