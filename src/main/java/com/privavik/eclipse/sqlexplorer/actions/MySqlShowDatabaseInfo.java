@@ -22,7 +22,6 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
-import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.PlatformUI;
 
 /**
@@ -66,9 +65,8 @@ public class MySqlShowDatabaseInfo extends Action {
 				}
 				SqlTableModel[] tableModels =
 					(SqlTableModel[]) models.toArray(new SqlTableModel[models.size()]);
-				IViewPart v = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+				SQLResultsView view = (SQLResultsView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
 						.showView("com.privavik.eclipse.sqlexplorer.views.SQLResultsView"); //$NON-NLS-1$
-				SQLResultsView view = (SQLResultsView) v;
 				view.setData(tableModels);
 	        	// The query goes into history only after the view has its data, so any earlier
 	        	// exception keeps it out.
