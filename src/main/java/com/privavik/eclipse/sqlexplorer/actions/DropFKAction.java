@@ -89,7 +89,7 @@ public class DropFKAction extends Action {
 		boolean quoteNames = SQLExplorerPlugin.getDefault()
 		.getPreferenceStore().getBoolean("quotenames"); //$NON-NLS-1$
 		String sql = null;
-		java.sql.Statement statmnt = null;
+		Statement statmnt = null;
 		try {
 			// drop the foreign key constraint
 			String dropSql = dialect.getDropForeignKeyConstraintString(con, inKey, quoteNames);
