@@ -13,18 +13,18 @@ import org.eclipse.swt.widgets.Display;
 
 public class CopyName extends Action {
 
-	IDatabaseModelElement nd;
-	ImageDescriptor ids = ImageDescriptor.createFromURL(SQLExplorerImages
+	IDatabaseModelElement node;
+	ImageDescriptor image = ImageDescriptor.createFromURL(SQLExplorerImages
 			.getCopyObjectNameWizardIcon());
 
-	public CopyName(IDatabaseModelElement nd) {
+	public CopyName(IDatabaseModelElement node) {
 		super();
-		this.nd = nd;
+		this.node = node;
 	}
 
 	@Override
 	public ImageDescriptor getImageDescriptor() {
-		return ids;
+		return image;
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public class CopyName extends Action {
 
 		// The element's toString() is placed on the clipboard as plain text. A new Clipboard is
 		// created on the current display for each run and disposed once it holds the text.
-		cb.setContents(new Object[] { nd.toString() }, new Transfer[] { ts });
+		cb.setContents(new Object[] { node.toString() }, new Transfer[] { ts });
 		cb.dispose();
 	}
 
