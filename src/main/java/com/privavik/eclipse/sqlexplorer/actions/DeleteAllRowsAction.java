@@ -76,7 +76,7 @@ public class DeleteAllRowsAction extends Action {
 		if (delete == null)
 			return;
 		if (result == 1)
-			openinEditor(delete);
+			openInEditor(delete);
 		else
 			deleteRow(delete);
     }
@@ -145,7 +145,7 @@ public class DeleteAllRowsAction extends Action {
         return delete;
     }
 
-    private void openinEditor(String reloadDDL) {
+    private void openInEditor(String delete) {
 		try {
 			// Each editor gets a fresh name from the plugin's element counter, so successive
 			// inputs differ.
@@ -159,7 +159,7 @@ public class DeleteAllRowsAction extends Action {
 			SQLEditor editor = (SQLEditor) SQLExplorerPlugin.getDefault()
 					.getWorkbench().getActiveWorkbenchWindow().getActivePage()
 					.openEditor(in, "com.privavik.eclipse.sqlexplorer.editors.SQLEditor"); //$NON-NLS-1$
-			editor.setText(reloadDDL);
+			editor.setText(delete);
 		} catch (Throwable e) {
 			String message = ""; //$NON-NLS-1$
 			Status s = new Status(IStatus.ERROR,
