@@ -337,7 +337,7 @@ public class DatabaseActionGroup extends ActionGroup {
                 // at the end.
                 if ((selectedObjects[0] instanceof TableObjectTypeNode) == false && (selectedObjects[0] instanceof DatabaseNode) == false) {
                     menu.add(new Separator());
-                    menu.add(new CopyName((IDatabaseModelElement) selectedObjects[0]));
+                    menu.add(new CopyName(selectedObjects[0]));
                 }
             }
         } else {
