@@ -151,11 +151,11 @@ public class TableEditUtil {
         		result.put(mei.getName(), mei);
         	else{
 	            // A repeated type name keeps its first row. The exceptions are NUMBER, where a
-	            // later row replaces it unless its code is 2 (Types.NUMERIC), and DATE, unless its
-	            // code is 91 (Types.DATE).
-	            if(mei.getName().equals("NUMBER") && mei.getSqlCode()!=2)//$NON-NLS-1$
+	            // later row replaces it unless its code is Types.NUMERIC, and DATE, unless its
+	            // code is Types.DATE.
+	            if(mei.getName().equals("NUMBER") && mei.getSqlCode()!=Types.NUMERIC)//$NON-NLS-1$
 	            	result.put(mei.getName(), mei);
-	            if(mei.getName().equals("DATE") && mei.getSqlCode()!=91)//$NON-NLS-1$
+	            if(mei.getName().equals("DATE") && mei.getSqlCode()!=Types.DATE)//$NON-NLS-1$
 	            	result.put(mei.getName(), mei);
         	}
         }
