@@ -1,6 +1,7 @@
 package com.privavik.eclipse.sqlexplorer.edittable;
 
 import java.math.BigDecimal;
+import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
@@ -39,15 +40,15 @@ public class METypeInfo {
 		literalPrefix = rs.getString("LITERAL_PREFIX");
 		literalSuffix = rs.getString("LITERAL_SUFFIX");
 		createParams = rs.getString("CREATE_PARAMS");
-		// If getShort fails, NULLABLE is read again as BigDecimal. SQL NULL then gives 0, the
-		// value of DatabaseMetaData.typeNoNulls.
+		// If getShort fails, NULLABLE is read again as BigDecimal. SQL NULL then gives
+		// DatabaseMetaData.typeNoNulls.
 		try {
 			nullable = rs.getShort("NULLABLE");
 		}
 		catch (Exception e) {
 			BigDecimal bd = rs.getBigDecimal("NULLABLE");
 			if(bd == null) {
-				nullable = 0;
+				nullable = DatabaseMetaData.typeNoNulls;
 			} else {
 				nullable = bd.shortValue();
 			}
