@@ -141,12 +141,12 @@ public class TableEditUtil {
 
         DatabaseMetaData dbm;
         dbm = con.getMetaData();
-        ResultSet tables;
-        tables = dbm.getTypeInfo();
+        ResultSet rs;
+        rs = dbm.getTypeInfo();
         Map result = new HashMap();
 
-        while (tables.next()){
-        	METypeInfo mei = new METypeInfo(tables);
+        while (rs.next()){
+        	METypeInfo mei = new METypeInfo(rs);
         	if(result.get(mei.getName())==null)
         		result.put(mei.getName(), mei);
         	else{
@@ -161,7 +161,7 @@ public class TableEditUtil {
         }
         // A failure to close is ignored so the collected map is still returned.
         try {
-			tables.close();
+			rs.close();
 		} catch (SQLException ex) {
 		}
         return result;
