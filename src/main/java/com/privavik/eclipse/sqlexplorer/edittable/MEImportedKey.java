@@ -253,8 +253,8 @@ public class MEImportedKey {
 		return true;
 	}
 	
-	private boolean message(String message2) {
-		message = message2;
+	private boolean message(String text) {
+		message = text;
 		return false;
 	}
 

@@ -168,8 +168,8 @@ public class MEIndex {
 		return true;
 	}
 	
-	private boolean message(String message2) {
-		message = message2;
+	private boolean message(String text) {
+		message = text;
 		return false;
 	}
 
