@@ -382,7 +382,7 @@ public class SQLExplorerImages {
     }
     
     /**
-     * Returns index.gif; getIndexIcon returns the index wizard image instead.
+     * Returns index.gif; getIndexWizardIcon returns the index wizard image instead.
      */
     public static URL getIndexcon() {
     	return URLUtil.getResourceURL("icons/index.gif");
@@ -399,7 +399,7 @@ public class SQLExplorerImages {
     /**
      * Returns the index wizard image, not index.gif, which getIndexcon returns.
      */
-    public static URL getIndexIcon() {
+    public static URL getIndexWizardIcon() {
     	return URLUtil.getResourceURL("icons/NewIndexWiz.gif");
     }
     

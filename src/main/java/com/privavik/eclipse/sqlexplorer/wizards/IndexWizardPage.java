@@ -67,7 +67,7 @@ public class IndexWizardPage extends NewCoreWizardPage {
 	public static final String PAGE_TITLE = Messages.IndexWizardPage_page_title;
 	public static final String PAGE_DESC = Messages.IndexWizardPage_page_description;
 	public static final ImageDescriptor WIZ_BAN = ImageDescriptor
-			.createFromURL(SQLExplorerImages.getIndexIcon());
+			.createFromURL(SQLExplorerImages.getIndexWizardIcon());
 
 	/**
 	 * Column properties; the cell modifier treats PROPS[0] as the column name and any other
