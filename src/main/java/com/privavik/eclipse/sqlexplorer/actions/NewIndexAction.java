@@ -23,7 +23,7 @@ import org.eclipse.ui.PlatformUI;
 public class NewIndexAction extends Action {
 	private TableNode node;
 	private ImageDescriptor _image = ImageDescriptor
-			.createFromURL(SQLExplorerImages.getIndexcon());
+			.createFromURL(SQLExplorerImages.getIndexIcon());
 	private IndexDetail detail;
 	private SessionTreeNode sessionNode;
 	private DatabaseView view;

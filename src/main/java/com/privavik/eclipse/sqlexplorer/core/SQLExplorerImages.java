@@ -384,7 +384,7 @@ public class SQLExplorerImages {
     /**
      * Returns index.gif; getIndexWizardIcon returns the index wizard image instead.
      */
-    public static URL getIndexcon() {
+    public static URL getIndexIcon() {
     	return URLUtil.getResourceURL("icons/index.gif");
     }
 
@@ -397,7 +397,7 @@ public class SQLExplorerImages {
     }
 
     /**
-     * Returns the index wizard image, not index.gif, which getIndexcon returns.
+     * Returns the index wizard image, not index.gif, which getIndexIcon returns.
      */
     public static URL getIndexWizardIcon() {
     	return URLUtil.getResourceURL("icons/NewIndexWiz.gif");
