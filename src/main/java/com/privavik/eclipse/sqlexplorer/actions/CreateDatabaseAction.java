@@ -59,7 +59,7 @@ public class CreateDatabaseAction extends Action {
 	 */
 	private void refresh() {
 		try {
-			SQLExplorerUtil.reconnnect(_sessionNode, true);
+			SQLExplorerUtil.reconnect(_sessionNode, true);
 		} catch (Exception ex) {
 			_sessionNode.close();
 		}

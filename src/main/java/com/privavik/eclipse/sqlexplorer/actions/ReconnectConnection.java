@@ -40,7 +40,7 @@ public class ReconnectConnection extends Action implements ISessionTreeAction {
 		if (_sessionNode == null)
 			return;
 		try {
-			SQLExplorerUtil.reconnnect(_sessionNode, true);
+			SQLExplorerUtil.reconnect(_sessionNode, true);
 		} catch (Exception e) {
 			SQLExplorerPlugin.error(Messages.SQLExplorerUtil_error_reconnect_to_database, e);
 			MessageDialog.openError(null, Messages.SQLExplorerUtil_error_dialog_name,

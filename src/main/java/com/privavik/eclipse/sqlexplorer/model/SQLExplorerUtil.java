@@ -89,7 +89,7 @@ public class SQLExplorerUtil {
 				return false;
 		}
 		try {
-			reconnnect(session, false);
+			reconnect(session, false);
 			return true;
 		} catch (Exception e) {
 			SQLExplorerPlugin.error(Messages.SQLExplorerUtil_error_reconnect_to_database, e);
@@ -109,7 +109,7 @@ public class SQLExplorerUtil {
 	 * keeping the auto-commit mode (the preference's when the old one is closed), then closes the old one. With rebuild the catalogs and schemas
 	 * are read again.
 	 */
-	public static void reconnnect(ISession session, boolean rebuild) throws Exception {
+	public static void reconnect(ISession session, boolean rebuild) throws Exception {
 		SessionTreeNode node = (SessionTreeNode) session;
 		IConnectionProfile profile = node.getProfile();
 		SQLExplorerPlugin plugin = SQLExplorerPlugin.getDefault();

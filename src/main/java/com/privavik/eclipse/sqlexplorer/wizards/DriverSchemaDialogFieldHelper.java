@@ -357,7 +357,7 @@ public class DriverSchemaDialogFieldHelper implements IDialogFieldListener {
 		else {
 			Object[] activeSessions = SQLExplorerPlugin.getDefault().getSessionTreeModel().getActiveSessions(profile);
 			try {
-				SQLExplorerUtil.reconnnect((ISession)activeSessions[0], true);
+				SQLExplorerUtil.reconnect((ISession)activeSessions[0], true);
 			} catch (Exception e) {
 				SQLExplorerPlugin.error("Could not update catalog/schema list", e);
 			}
