@@ -210,18 +210,18 @@ public class TableObjectTypeNode implements IDatabaseModelElement, IDetailProvid
 		return _dbmsVersion;
 	}
 
-	public Object getAdapter(Class class1) {
-		Class cz = cachedFilterClass;
-		if (cz == null) {
+	public Object getAdapter(Class adapter) {
+		Class filterClass = cachedFilterClass;
+		if (filterClass == null) {
 			try {
-				cz = Class.forName("org.eclipse.ui.IActionFilter"); //$NON-NLS-1$
-			} catch (ClassNotFoundException classnotfoundexception) {
-				throw new NoClassDefFoundError(classnotfoundexception
+				filterClass = Class.forName("org.eclipse.ui.IActionFilter"); //$NON-NLS-1$
+			} catch (ClassNotFoundException e) {
+				throw new NoClassDefFoundError(e
 						.getMessage());
 			}
-			cachedFilterClass = cz;
+			cachedFilterClass = filterClass;
 		}
-		if (class1 == cz)
+		if (adapter == filterClass)
 			return _filter;
 
 		return null;
