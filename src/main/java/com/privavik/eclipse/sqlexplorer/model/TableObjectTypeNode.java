@@ -278,8 +278,7 @@ public class TableObjectTypeNode implements IDatabaseModelElement, IDetailProvid
 	 * Unlike TableNode, a closed connection is returned as is, without a reconnect attempt.
 	 */
 	private SQLConnection getConnection(){
-		SQLConnection con = getSessionNode().getConnection();
-		return con;
+		return getSessionNode().getConnection();
 	}
 
 }
