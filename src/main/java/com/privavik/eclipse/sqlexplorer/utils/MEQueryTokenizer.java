@@ -452,8 +452,7 @@ public class MEQueryTokenizer
 	public MEQuery nextQuery()
 	{
 	    // This throws NoSuchElementException once hasQuery is false.
-	    MEQuery nextquery = (MEQuery)_queryIterator.next();
-		return nextquery;
+	    return (MEQuery)_queryIterator.next();
 	}
 	
 }
