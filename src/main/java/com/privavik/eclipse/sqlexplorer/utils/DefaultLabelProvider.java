@@ -21,10 +21,10 @@ public class DefaultLabelProvider extends LabelProvider implements ITableLabelPr
         if (columnIndex == 0)
             result = entry.getKey().toString();
         else {
-            Object temp = entry.getValue();
+            Object value = entry.getValue();
             // A null value shows as an empty string; the key must be non-null.
-            if (temp != null)
-                result = temp.toString();
+            if (value != null)
+                result = value.toString();
         }
         return result;
     }
