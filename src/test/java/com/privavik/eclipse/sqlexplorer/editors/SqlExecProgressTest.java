@@ -34,7 +34,7 @@ public class SqlExecProgressTest {
 		plugin = TestPlugin.start();
 		SQLDriver driver = plugin.addDerbyDriver();
 		plugin.getDriverModel().commitChangesToCache();
-		session = plugin.openSession(plugin.addDerbyProfile("sqled8", driver, "app", ""), "");
+		session = plugin.openSession(plugin.addDerbyProfile("sqleditor", driver, "app", ""), "");
 	}
 
 	@AfterClass
@@ -56,8 +56,8 @@ public class SqlExecProgressTest {
 
 	@Test
 	public void scriptRunsEachStatementAndQueryShowsRow() throws Exception {
-		run("create table t8 (id int, name varchar(10));\n");
-		SQLEditor.SqlExecProgress progress = run("insert into t8 values (1, 'one');\n-- the row\nselect id, name from t8;");
+		run("create table t (id int, name varchar(10));\n");
+		SQLEditor.SqlExecProgress progress = run("insert into t values (1, 'one');\n-- the row\nselect id, name from t;");
 		assertFalse(progress.isSqlError());
 		assertEquals(1, shown.length);
 		Object[] rows = shown[0].getElements();
@@ -66,27 +66,27 @@ public class SqlExecProgressTest {
 		assertEquals("one", ((Object[]) rows[0])[1]);
 		assertTrue(message, message.indexOf("1 rows updated") > 0);
 
-		assertEquals(1, Collections.frequency(plugin.getSQLHistory(), "insert into t8 values (1, 'one')"));
-		run("select id from t8;");
-		run("select id from t8");
-		assertEquals(1, Collections.frequency(plugin.getSQLHistory(), "select id from t8"));
+		assertEquals(1, Collections.frequency(plugin.getSQLHistory(), "insert into t values (1, 'one')"));
+		run("select id from t;");
+		run("select id from t");
+		assertEquals(1, Collections.frequency(plugin.getSQLHistory(), "select id from t"));
 	}
 
 	@Test
 	public void errorStopsTheScriptWithTheDatabaseMessage() throws Exception {
-		SQLEditor.SqlExecProgress progress = run("select * from nosuch8; create table after8 (id int)");
+		SQLEditor.SqlExecProgress progress = run("select * from nosuch; create table later (id int)");
 		assertTrue(progress.isSqlError());
-		assertTrue(progress.getException().getMessage(), progress.getException().getMessage().indexOf("NOSUCH8") >= 0);
+		assertTrue(progress.getException().getMessage(), progress.getException().getMessage().indexOf("NOSUCH") >= 0);
 		assertNull(shown);
-		assertFalse(session.getConnection().getConnection().getMetaData().getTables(null, null, "AFTER8", null).next());
+		assertFalse(session.getConnection().getConnection().getMetaData().getTables(null, null, "LATER", null).next());
 	}
 
 	@Test
 	public void rowLimitKeepsFirstRowsAndWarns() throws Exception {
-		run("create table lim8 (id int); insert into lim8 values (1); insert into lim8 values (2)");
+		run("create table lim (id int); insert into lim values (1); insert into lim values (2)");
 		plugin.getPreferenceStore().setValue("maxSQLRows", 1);
 		try {
-			run("select id from lim8");
+			run("select id from lim");
 		} finally {
 			plugin.getPreferenceStore().setToDefault("maxSQLRows");
 		}

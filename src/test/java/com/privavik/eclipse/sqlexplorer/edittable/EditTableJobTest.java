@@ -35,7 +35,7 @@ public class EditTableJobTest {
 
 	@Before
 	public void open() throws Exception {
-		con = DriverManager.getConnection("jdbc:derby:memory:edit7job;create=true");
+		con = DriverManager.getConnection("jdbc:derby:memory:edittable;create=true");
 		dialect = TableEditUtil.getDialect(con);
 	}
 
@@ -43,7 +43,7 @@ public class EditTableJobTest {
 	public void close() throws Exception {
 		con.close();
 		try {
-			DriverManager.getConnection("jdbc:derby:memory:edit7job;drop=true");
+			DriverManager.getConnection("jdbc:derby:memory:edittable;drop=true");
 		} catch (SQLException dropped) {
 		}
 	}

@@ -37,7 +37,7 @@ public class DetailManagerTest {
 		Shell shell = new Shell(Display.getDefault());
 		try {
 			SQLDriver driver = plugin.addDerbyDriver();
-			final SessionTreeNode session = plugin.openSession(plugin.addDerbyProfile("detail7", driver, "app", ""), "");
+			final SessionTreeNode session = plugin.openSession(plugin.addDerbyProfile("detail", driver, "app", ""), "");
 			Statement st = session.getConnection().getConnection().createStatement();
 			st.execute("create table dm_parent (id int primary key)");
 			st.execute("create table dm_child (id int primary key, parent_id int, note varchar(10),"

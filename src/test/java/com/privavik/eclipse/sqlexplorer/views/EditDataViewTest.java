@@ -33,17 +33,17 @@ public class EditDataViewTest {
 		try {
 			SQLDriver driver = plugin.addDerbyDriver();
 			plugin.getDriverModel().commitChangesToCache();
-			SessionTreeNode session = plugin.openSession(plugin.addDerbyProfile("edit8", driver, "app", ""), "");
+			SessionTreeNode session = plugin.openSession(plugin.addDerbyProfile("editdata", driver, "app", ""), "");
 			Connection conn = session.getConnection().getConnection();
 			Statement stmt = conn.createStatement();
-			stmt.execute("create table ed8 (id int primary key, name varchar(10), n int, ok boolean)");
-			stmt.execute("insert into ed8 values (1, 'one', 5, true), (2, 'two', 6, true)");
-			ITableInfo info = session.getConnection().getSQLMetaData().getTables(null, "APP", "ED8", new String[] { "TABLE" })[0];
+			stmt.execute("create table ed (id int primary key, name varchar(10), n int, ok boolean)");
+			stmt.execute("insert into ed values (1, 'one', 5, true), (2, 'two', 6, true)");
+			ITableInfo info = session.getConnection().getSQLMetaData().getTables(null, "APP", "ED", new String[] { "TABLE" })[0];
 
 			EditDataView.DataEditor editor = new EditDataView.DataEditor(new String[] { "updated", "cant", "where",
 					"invalid", "not updatable", "error", "no change" });
 			Composite control = (Composite) editor.createControl(shell, "where", "apply", (ICellModifier) null);
-			editor.setTable(session, new TableNode(null, "ED8", info));
+			editor.setTable(session, new TableNode(null, "ED", info));
 			// the cell modifier gets the table item of the edited row
 			TableItem second = ((Table) control.getChildren()[3]).getItem(1);
 			assertEquals(Boolean.TRUE, Boolean.valueOf(editor.canModify(second.getData(), "1")));
@@ -55,7 +55,7 @@ public class EditDataViewTest {
 			editor.modify(second, "3", "0");
 			editor.close();
 
-			ResultSet rs = stmt.executeQuery("select name, n, ok from ed8 order by id");
+			ResultSet rs = stmt.executeQuery("select name, n, ok from ed order by id");
 			rs.next();
 			assertEquals("one", rs.getString(1));
 			rs.next();

@@ -28,13 +28,13 @@ public class SQLHistoryViewTest {
 		SQLHistoryView view = new SQLHistoryView();
 		try {
 			view.createPartControl(shell);
-			plugin.addSQLtoHistory("create table h15 (id int)");
-			plugin.addSQLtoHistory("select id from h15");
+			plugin.addSQLtoHistory("create table hist (id int)");
+			plugin.addSQLtoHistory("select id from hist");
 			while (display.readAndDispatch()) {
 			}
 			Table table = (Table) shell.getChildren()[0];
 			assertEquals(2, table.getItemCount());
-			assertEquals("select id from h15", table.getItem(1).getText());
+			assertEquals("select id from hist", table.getItem(1).getText());
 
 			table.setSelection(0);
 			Menu menu = table.getMenu();
@@ -42,9 +42,9 @@ public class SQLHistoryViewTest {
 			MenuItem remove = menu.getItem(2);
 			assertEquals(Messages.SQLHistoryView_remove_from_history, remove.getText());
 			remove.notifyListeners(SWT.Selection, null);
-			assertEquals(Arrays.asList(new Object[] { "select id from h15" }), plugin.getSQLHistory());
+			assertEquals(Arrays.asList(new Object[] { "select id from hist" }), plugin.getSQLHistory());
 			assertEquals(1, table.getItemCount());
-			assertEquals("select id from h15", table.getItem(0).getText());
+			assertEquals("select id from hist", table.getItem(0).getText());
 		} finally {
 			view.dispose();
 			shell.dispose();
