@@ -689,13 +689,13 @@ public class SQLExplorerPlugin extends AbstractUIPlugin {
     	
     }
     
-	public static Composite  getWarningLabel(Composite inner, SessionTreeNode root)
+	public static Composite  getWarningLabel(Composite inner, SessionTreeNode sessionNode)
 	{
 
 		// Falls back to a double quote if the driver's identifier quote string cannot be read.
 		String quote = "\"";
 		try {
-			quote = root.getConnection().getConnection().getMetaData().getIdentifierQuoteString();
+			quote = sessionNode.getConnection().getConnection().getMetaData().getIdentifierQuoteString();
 		}
 		catch (SQLException e) {
 			
