@@ -391,27 +391,14 @@ public class TableNode implements IDatabaseModelElement, IDetailProvider, IAdapt
 	}
 
 	/**
-	 * Only IActionFilter is supported. Its Class is looked up once and shared across instances
-	 * through the static field.
+	 * Only IActionFilter is supported.
 	 */
 	public Object getAdapter(Class adapter) {
-		Class filterClass = cachedFilterClass;
-		if (filterClass == null) {
-			try {
-				filterClass = Class.forName("org.eclipse.ui.IActionFilter"); //$NON-NLS-1$
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e
-						.getMessage());
-			}
-			cachedFilterClass = filterClass;
-		}
-		if (adapter == filterClass)
+		if (adapter == IActionFilter.class)
 			return _filter;
 
 		return null;
 	}
-
-	static Class cachedFilterClass;
 
 	/**
 	 * Answers the object-contribution tests from plugin.xml for this node.

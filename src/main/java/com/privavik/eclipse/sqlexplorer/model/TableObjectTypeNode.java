@@ -211,23 +211,11 @@ public class TableObjectTypeNode implements IDatabaseModelElement, IDetailProvid
 	}
 
 	public Object getAdapter(Class adapter) {
-		Class filterClass = cachedFilterClass;
-		if (filterClass == null) {
-			try {
-				filterClass = Class.forName("org.eclipse.ui.IActionFilter"); //$NON-NLS-1$
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e
-						.getMessage());
-			}
-			cachedFilterClass = filterClass;
-		}
-		if (adapter == filterClass)
+		if (adapter == IActionFilter.class)
 			return _filter;
 
 		return null;
 	}
-
-	static Class cachedFilterClass;
 
 	class ActionFilter implements IActionFilter {
 		
