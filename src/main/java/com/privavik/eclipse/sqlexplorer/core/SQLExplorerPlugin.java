@@ -55,6 +55,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorReference;
+import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbench;
@@ -715,7 +716,7 @@ public class SQLExplorerPlugin extends AbstractUIPlugin {
 		DialogField.createEmptySpace(composite, 2); 
 
 		Label imgLabel= new Label(composite, SWT.NONE);
-		imgLabel.setImage(PlatformUI.getWorkbench().getSharedImages().getImage("IMG_OBJS_WARN_TSK")); //$NON-NLS-1$
+		imgLabel.setImage(PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_OBJS_WARN_TSK));
 		imgLabel.setLayoutData(new GridData(GridData.VERTICAL_ALIGN_BEGINNING));
 		
 		Label aLabel= new Label(composite, SWT.WRAP);
