@@ -601,21 +601,21 @@ public class TableEditUtil {
 		MEIndex result = null;
 		ResultSet rs = getDialect(con).getIndexInfo(con, catalog, schema, table, false, true);
 		while (rs.next()) {
-			String indexNamers = rs.getString("INDEX_NAME");
-			String indexQualifiers = rs.getString("INDEX_QUALIFIER");
+			String rowIndexName = rs.getString("INDEX_NAME");
+			String rowQualifier = rs.getString("INDEX_QUALIFIER");
 			// A row whose qualifier is null or empty matches any requested qualifier. Each
 			// matching row adds one column, and index properties come from the first match only.
-			if(qualifiedIndexName(indexNamers, indexQualifiers, indexName, indexQualifier)) {
+			if(qualifiedIndexName(rowIndexName, rowQualifier, indexName, indexQualifier)) {
 				if(result==null) {
-					String catalogrs = rs.getString("TABLE_CAT");
-					String schemars = rs.getString("TABLE_SCHEM");
-					String tablers = rs.getString("TABLE_NAME");
+					String rowCatalog = rs.getString("TABLE_CAT");
+					String rowSchema = rs.getString("TABLE_SCHEM");
+					String rowTable = rs.getString("TABLE_NAME");
 					result = new MEIndex();
-					result.setCatalog(catalogrs);
-					result.setSchema(schemars);
-					result.setTableName(tablers);
-					result.setName(indexNamers);
-					result.setIndexQualifier(indexQualifiers);
+					result.setCatalog(rowCatalog);
+					result.setSchema(rowSchema);
+					result.setTableName(rowTable);
+					result.setName(rowIndexName);
+					result.setIndexQualifier(rowQualifier);
 					result.setCardinality(rs.getInt("CARDINALITY"));
 					result.setFilter(rs.getString("FILTER_CONDITION"));
 					result.setPages(rs.getInt("PAGES"));
@@ -635,14 +635,14 @@ public class TableEditUtil {
 
 
 
-	private static boolean qualifiedIndexName(String indexNamers,
-			String indexQualifiers, String indexName, String indexQualifier) {
-		if (indexNamers==null) return false;
-		if(!indexNamers.equals(indexName)) return false;
+	private static boolean qualifiedIndexName(String rowIndexName,
+			String rowQualifier, String indexName, String indexQualifier) {
+		if (rowIndexName==null) return false;
+		if(!rowIndexName.equals(indexName)) return false;
 		// An empty or null qualifier in the row is treated as matching.
-		if(indexQualifiers==null || indexQualifiers.length()==0)
+		if(rowQualifier==null || rowQualifier.length()==0)
 			return true;
-		return indexQualifiers.equals(indexQualifier);
+		return rowQualifier.equals(indexQualifier);
 	}
 
 
