@@ -560,7 +560,7 @@ public class SQLExplorerPlugin extends AbstractUIPlugin {
 	
     public static void spHelp(SQLConnection connection, String catalog, String owner, String name, boolean useQuote) throws Exception {
     	
-    	final List rsLis = new ArrayList();
+    	final List models = new ArrayList();
     	Statement stmt = null;
     	String currentCatalog = "";
     	MESQLDialect dialect = null;
@@ -621,7 +621,7 @@ public class SQLExplorerPlugin extends AbstractUIPlugin {
 		    			final int columns = rmd.getColumnCount();
 		    			SQLTableSorter sorter = new SQLTableSorter(columns, rmd);
 		    			rsReader = new ResultSetReader(rss);
-		    			rsLis.add(new SqlTableModel(rsReader, rmd, connection, sorter));
+		    			models.add(new SqlTableModel(rsReader, rmd, connection, sorter));
 		    		}
 
 		    		try {
@@ -640,7 +640,7 @@ public class SQLExplorerPlugin extends AbstractUIPlugin {
 
 					public void run() {
 						try {
-			    			for (Iterator i = rsLis.iterator(); i.hasNext();) {
+			    			for (Iterator i = models.iterator(); i.hasNext();) {
 
 			    				SqlTableModel tab = (SqlTableModel) i.next();
 								tab.setMultipleResultSet();
@@ -649,7 +649,7 @@ public class SQLExplorerPlugin extends AbstractUIPlugin {
 							// show data sorted correct
 			    			SQLResultsView rsView = (SQLResultsView)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
 								.showView(SQLExplorerPlugin.PLUGIN_ID + ".views.SQLResultsView"); //$NON-NLS-1$
-							rsView.setData((SqlTableModel[])rsLis.toArray(new SqlTableModel[rsLis.size()]));
+							rsView.setData((SqlTableModel[])models.toArray(new SqlTableModel[models.size()]));
 
 						} catch (Throwable e) {
 							error(Messages.SqlExecProgress_error_displaying_data, e);
@@ -735,7 +735,7 @@ public class SQLExplorerPlugin extends AbstractUIPlugin {
 	public static void mySqlShow(SQLConnection connection, final String itemType, String catalog, 
 			String objectName, boolean useQuote) throws Exception {
 		
-    	final List rsLis = new ArrayList();
+    	final List models = new ArrayList();
     	Statement stmt = null;
     	String currentCatalog = "";
     	MESQLDialect dialect = null;
@@ -792,7 +792,7 @@ public class SQLExplorerPlugin extends AbstractUIPlugin {
 		    			final int columns = rmd.getColumnCount();
 		    			SQLTableSorter sorter = new SQLTableSorter(columns, rmd);
 		    			rsReader = new ResultSetReader(rss);
-		    			rsLis.add(new SqlTableModel(rsReader, rmd, connection, sorter));
+		    			models.add(new SqlTableModel(rsReader, rmd, connection, sorter));
 		    		}
 
 		    		try {
@@ -809,7 +809,7 @@ public class SQLExplorerPlugin extends AbstractUIPlugin {
 
 					public void run() {
 						try {
-			    			for (Iterator i = rsLis.iterator(); i.hasNext();) {
+			    			for (Iterator i = models.iterator(); i.hasNext();) {
 
 			    				SqlTableModel tab = (SqlTableModel) i.next();
 								tab.setMultipleResultSet();
@@ -818,7 +818,7 @@ public class SQLExplorerPlugin extends AbstractUIPlugin {
 							// show data sorted correct
 			    			SQLResultsView rsView = (SQLResultsView)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
 								.showView(SQLExplorerPlugin.PLUGIN_ID + ".views.SQLResultsView"); //$NON-NLS-1$
-							rsView.setData((SqlTableModel[])rsLis.toArray(new SqlTableModel[rsLis.size()]));
+							rsView.setData((SqlTableModel[])models.toArray(new SqlTableModel[models.size()]));
 
 						} catch (Throwable e) {
 							error(Messages.SqlExecProgress_error_displaying_data, e);
