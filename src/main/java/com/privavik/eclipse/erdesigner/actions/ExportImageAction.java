@@ -79,7 +79,7 @@ public class ExportImageAction extends SelectionAction {
 		// Names without a listed suffix get ".jpg" added, e.g. "diagram" becomes "diagram.jpg" and
 		// "diagram.png" becomes "diagram.png.jpg".
 		if (Util.isNullOrEmpty(selectedExtension))
-			result = new StringBuffer(result).append(".jpg").toString(); //$NON-NLS-1$
+			result = result + ".jpg"; //$NON-NLS-1$
 
 		org.eclipse.swt.graphics.Image img = null;
 		org.eclipse.swt.graphics.GC gc = null;

@@ -74,11 +74,7 @@ public class ERColumn extends ERBasicModel {
 		// For example "NUMERIC" and "10,2" give "NUMERIC(10,2)"; a null or empty size gives the
 		// bare type name.
 		if (!Util.isNullOrEmpty(columnSize)){
-			return new StringBuffer(String.valueOf(typeName))
-					.append("(") //$NON-NLS-1$
-					.append(columnSize) 
-					.append(")") //$NON-NLS-1$
-					.toString();
+			return typeName + "(" + columnSize + ")"; //$NON-NLS-1$ //$NON-NLS-2$
 		} else
 			return typeName;
 	}
@@ -102,13 +98,7 @@ public class ERColumn extends ERBasicModel {
 	}
 	public String getDisplayString(){
 		// Unlike getTypeName, this always adds parentheses, even when the size is empty.
-		return new StringBuffer(String.valueOf(columnName))
-		.append(":") //$NON-NLS-1$
-		.append(typeName)
-		.append("(") //$NON-NLS-1$
-		.append(columnSize) 
-		.append(")") //$NON-NLS-1$
-		.toString();
+		return columnName + ":" + typeName + "(" + columnSize + ")"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 	public boolean isFirstColumn() {
 		return firstColumn;

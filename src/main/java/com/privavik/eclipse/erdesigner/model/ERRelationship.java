@@ -240,33 +240,20 @@ public class ERRelationship extends ERBasicModel
         String result = "", result2 = "";
         
         for (Iterator ai = pkColumns.iterator(); ai.hasNext();)
-            result = new StringBuffer(
-                    String.valueOf(result))
-                    .append(",")
-                    .append(((ERColumn)ai.next()).getName())
-                    .toString();
+            result = result + "," + ((ERColumn)ai.next()).getName();
         
         if (result.length() > 1)
             result = result.substring(1);
         
-        result = new StringBuffer(String.valueOf(result))
-                .append("=")
-                .toString();
+        result = result + "=";
         
         for (Iterator ai = fkColumns.iterator(); ai.hasNext();)
-            result2 = new StringBuffer(String.valueOf(result2))
-                    .append(",")
-                    .append(((ERColumn)ai.next()).getName())
-                    .toString();
+            result2 = result2 + "," + ((ERColumn)ai.next()).getName();
         
         if (result2.length() > 1)
-            result = new StringBuffer(String.valueOf(result))
-                    .append(result2.substring(1))
-                    .toString();
+            result = result + result2.substring(1);
         else
-            result = new StringBuffer(String.valueOf(result))
-                    .append(result2)
-                    .toString();
+            result = result + result2;
         
         return result;
         
@@ -458,11 +445,7 @@ public class ERRelationship extends ERBasicModel
                 bendpointElement
                         .setAttribute(
                                 "location",
-                                new StringBuffer(String
-                                        .valueOf(p.x))
-                                        .append(",")
-                                        .append(p.y)
-                                        .toString());
+                                p.x + "," + p.y);
             }
         }
         
@@ -518,11 +501,7 @@ public class ERRelationship extends ERBasicModel
      */
     public static String getRelationshipKey(final String fkTable, final String name)
     {
-        return new StringBuffer(String
-                .valueOf(fkTable))
-                .append("\\\\\\")
-                .append(name)
-                .toString();
+        return fkTable + "\\\\\\" + name;
     }
     
     public static String getRelationshipFromKey(final String fk)

@@ -477,8 +477,7 @@ public class ERTableNode extends ERBasicModel {
 		drawing.setAttribute("expanded", Boolean.toString(this.expanded)); //$NON-NLS-1$
 
 		if (this.location != null) {
-			drawing.setAttribute("location", new StringBuffer(String.valueOf(this.location.x)) //$NON-NLS-1$
-					.append(",").append(this.location.y).toString()); //$NON-NLS-1$
+			drawing.setAttribute("location", this.location.x + "," + this.location.y); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 
 		if (this.size != null) {
@@ -492,8 +491,7 @@ public class ERTableNode extends ERBasicModel {
 			Dimension d = this.expanded ? this.size : this.eSize;
 
 			drawing
-					.setAttribute("dimensions", new StringBuffer(String.valueOf(d.width)) //$NON-NLS-1$
-							.append(",").append(d.height).toString()); //$NON-NLS-1$
+					.setAttribute("dimensions", d.width + "," + d.height); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 
 		table.addContent(this.detail.toXML());

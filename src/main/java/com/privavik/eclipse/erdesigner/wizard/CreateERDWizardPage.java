@@ -142,7 +142,7 @@ public class CreateERDWizardPage extends NewCoreWizardPage {
 			// becomes "*" and matches every table.
 			String filter = filterDF.getText().trim();
 			if (!filter.endsWith("*")) {//$NON-NLS-1$
-				filter = new StringBuffer(filter).append("*").toString();//$NON-NLS-1$
+				filter = filter + "*";//$NON-NLS-1$
 			}
 			Pattern pattern = PatternConstructor.createPattern(filter, false);
 			// Only rows shown in the available viewer are matched. Matches are selected rather

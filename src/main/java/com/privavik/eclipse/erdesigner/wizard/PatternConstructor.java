@@ -25,8 +25,7 @@ public class PatternConstructor {
 		tmp = PATTERN_QUESTION.matcher(tmp).replaceAll(
 				   "\\\\E.\\\\Q");//$NON-NLS-1$
 		
-		return new StringBuffer("\\Q").append(//$NON-NLS-1$
-						tmp).append("\\E").toString();//$NON-NLS-1$
+		return "\\Q" + tmp + "\\E";//$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	public static Pattern createPattern(String pattern, boolean caseSensitive) {

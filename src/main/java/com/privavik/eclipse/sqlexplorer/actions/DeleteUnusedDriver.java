@@ -44,7 +44,7 @@ public class DeleteUnusedDriver extends Action {
 					// remove driver if it is configured
 							// except JDBC ODBC Bridge
 							!sqlDriver.getName().equals("JDBC ODBC Bridge")) { //$NON-NLS-1$
-						String message = new StringBuffer("remove driver ").append(sqlDriver.getName()).toString(); //$NON-NLS-1$
+						String message = "remove driver " + sqlDriver.getName(); //$NON-NLS-1$
 						Status status = new Status(IStatus.INFO,"com.privavik.eclipse.sqlexplorer", //$NON-NLS-1$
 								0,message ,null);
 						SQLExplorerPlugin.getDefault().getLog().log(status);

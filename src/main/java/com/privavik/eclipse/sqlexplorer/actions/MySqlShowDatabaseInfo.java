@@ -44,7 +44,7 @@ public class MySqlShowDatabaseInfo extends Action {
 		vU.AP__111164asdfae2342fa(true);
 		// With no session node the action does nothing, and no dialog or log entry is produced.
 		if (_sessionNode != null) {
-			String query = new StringBuffer("show ").append(command).toString(); //$NON-NLS-1$
+			String query = "show " + command; //$NON-NLS-1$
 			Connection connection = _sessionNode.getConnection().getConnection();
 			ResultSetReader reader = null;
 			SqlTableModel model = null;

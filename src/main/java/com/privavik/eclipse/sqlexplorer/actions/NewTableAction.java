@@ -77,7 +77,7 @@ public class NewTableAction extends Action {
 			new RefreshTableObjectType(type, view.getTreeViewer()).run();
 		}
 		else {
-			SQLExplorerPlugin.getDefault().getLog().log(new Status(Status.WARNING, "com.privavik.eclipse.sqlexplorer", 0, new StringBuffer(String.valueOf(Messages.NewTableAction_error_refresh_not_possible)).append(node.getClass().getName()).toString(), null));
+			SQLExplorerPlugin.getDefault().getLog().log(new Status(Status.WARNING, "com.privavik.eclipse.sqlexplorer", 0, Messages.NewTableAction_error_refresh_not_possible + node.getClass().getName(), null));
 		}
 	}
 

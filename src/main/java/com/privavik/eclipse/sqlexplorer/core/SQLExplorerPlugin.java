@@ -587,9 +587,9 @@ public class SQLExplorerPlugin extends AbstractUIPlugin {
 	    	stmt = connection.createStatement();	// This will be the statement we use to display so it can be closed on completion
 	    	
 	    	if (dialect.getName().equals("mssql"))			// Don't change, else other string names
-	    		helpDataStatement = new StringBuffer("sp_help '[").append(owner).append("].[").append(name).append("]'").toString(); // Don't change, else other string names
+	    		helpDataStatement = "sp_help '[" + owner + "].[" + name + "]'"; // Don't change, else other string names
 	    	else	// Sybase
-	    		helpDataStatement = new StringBuffer("sp_help '").append(owner).append(".").append(name).append("'").toString();  
+	    		helpDataStatement = "sp_help '" + owner + "." + name + "'";  
 	    	
     		result = stmt.execute(helpDataStatement);
 
@@ -761,11 +761,7 @@ public class SQLExplorerPlugin extends AbstractUIPlugin {
 	    	// Builds, for example, "show create table orders" from itemType "table" and objectName
 	    	// "orders". useQuote affects only the catalog command; objectName is appended as
 	    	// given.
-	    	helpDataStatement = new StringBuffer("show create ").
-								append(itemType).
-								append(" ").
-								append(objectName).
-								toString();
+	    	helpDataStatement = "show create " + itemType + " " + objectName;
 	    	
     		result = stmt.execute(helpDataStatement);
 
@@ -901,16 +897,12 @@ public class SQLExplorerPlugin extends AbstractUIPlugin {
 		try {
 			// For example, with itemType "table" this produces "drop table " followed by the
 			// qualified name. The name is quoted according to the quotenames preference.
-			String command = new StringBuffer("drop ").
-						append(itemType).
-						append(" ").
-						append(TableEditUtil.getQualifiedName(
+			String command = "drop " + itemType + " " + TableEditUtil.getQualifiedName(
 								connection.getConnection(), 
 								catalog, 
 								schema, 
 								name, 
-								SQLExplorerPlugin.getQuoted())).
-						toString();
+								SQLExplorerPlugin.getQuoted());
 			
 			stmt = connection.getConnection().createStatement();
 			stmt.execute(command);

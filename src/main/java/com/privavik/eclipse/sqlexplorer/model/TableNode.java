@@ -303,14 +303,12 @@ public class TableNode implements IDatabaseModelElement, IDetailProvider, IAdapt
 		if (this._description == null) {
 			StringBuffer sb = new StringBuffer(200);
 			try {
-				sb.append(new StringBuffer(" ").append( //$NON-NLS-1$
-						getTableInfo().getQualifiedName()).append(" ").toString()); //$NON-NLS-1$
+				sb.append(" " + getTableInfo().getQualifiedName() + " "); //$NON-NLS-1$ //$NON-NLS-2$
 				sb.append( SEPARATOR).append( SEPARATOR);
 				ResultSet rs = getColumns();
 				while (rs.next()) {
 					StringBuffer buffer = new StringBuffer(40);
-					buffer.append( new StringBuffer(" ").append(rs //$NON-NLS-1$
-							.getString("COLUMN_NAME")).toString()); //$NON-NLS-1$
+					buffer.append( " " + rs.getString("COLUMN_NAME")); //$NON-NLS-1$ //$NON-NLS-2$
 					// Pads " NAME" to 25 characters. For column ID, " ID" is 3 long, so 22 spaces
 					// follow and then "INTEGER(10)". Names of 24 characters or more get no
 					// padding.
@@ -322,7 +320,7 @@ public class TableNode implements IDatabaseModelElement, IDetailProvider, IAdapt
 					buffer.append( "("); //$NON-NLS-1$
 					buffer.append( rs.getInt("COLUMN_SIZE")); //$NON-NLS-1$
 					buffer
-							.append( new StringBuffer(")").append(SEPARATOR).toString()); //$NON-NLS-1$
+							.append( ")" + SEPARATOR); //$NON-NLS-1$
 					sb.append( buffer);
 				}
 				rs.close();

@@ -545,9 +545,7 @@ public class CreateDriverDialog extends TitleAreaDialog {
 
 								List newFiles = new ArrayList( files.length );
 								for (int i = 0; i < files.length; i++) {
-									final String file = new StringBuffer(String.valueOf(path)).append(File.separator)
-														.append(files[i])
-														.toString();
+									final String file = path + File.separator + files[i];
 
 									File file1 = new File(file);
 									driverListDF.addElement(file1);

@@ -194,9 +194,9 @@ public class HibernateDialectUtils {
             Map.Entry e = (Map.Entry) it.next();
             label = (String) e.getKey();
             clsName = (String) e.getValue();
-            packageName = new StringBuffer("net.sf.").append(clsName).toString();
+            packageName = "net.sf." + clsName;
             DIALECT_MAP_2.put(label, packageName);
-            packageName = new StringBuffer("org.").append(clsName).toString();
+            packageName = "org." + clsName;
             DIALECT_MAP_3.put(label, packageName);
         }
         
