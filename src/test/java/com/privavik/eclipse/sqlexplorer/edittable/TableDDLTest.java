@@ -28,7 +28,7 @@ import org.junit.Test;
  * Table, foreign key and index work on Derby through the statements the new-table, FK and index
  * wizards and the drop actions build.
  */
-public class EditTableJobTest {
+public class TableDDLTest {
 
 	private Connection con;
 	private MESQLDialect dialect;

@@ -31,11 +31,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The profile jobs through the wizards' own finish code (their pages need a running workbench
- * for their controls, so the page's working copy is filled as the page fills it) and the import
- * of another workspace's drivers and profiles. Runs under xvfb-run.
+ * Creating, editing, copying and deleting profiles through the wizards' own finish code (their
+ * pages need a running workbench for their controls, so the page's working copy is filled as the
+ * page fills it) and the import of another workspace's drivers and profiles. Runs under xvfb-run.
  */
-public class ConnectionProfileJobsTest {
+public class ConnectionProfileWizardsTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
