@@ -139,10 +139,8 @@ public class TableEditUtil {
     public static Map getTypes(Connection con) 
     	throws SQLException{
 
-        DatabaseMetaData dbm;
-        dbm = con.getMetaData();
-        ResultSet rs;
-        rs = dbm.getTypeInfo();
+        DatabaseMetaData dbm = con.getMetaData();
+        ResultSet rs = dbm.getTypeInfo();
         Map result = new HashMap();
 
         while (rs.next()){
